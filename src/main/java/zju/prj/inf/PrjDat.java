@@ -1,0 +1,7 @@
+package zju.prj.inf;
+
+import zju.tree.Tree;
+
+public interface PrjDat extends Tree {
+    public void redirect(PrjDat tree);
+}

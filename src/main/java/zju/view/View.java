@@ -1,0 +1,7 @@
+package zju.view;
+
+/**
+ * An empty interface; it requires nothing of implementers.
+ */
+public interface View {
+}
