@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -254,22 +255,29 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 	public static void export(Plot<?> plot, String path, String format) {
 		if(null == path) throw new IllegalArgumentException("Must specify valid path to export plot.");
 		
-		File file = new File(path);
 		// With mg=10 and cw=400, w=420.
 		int w = plot.mg() * 2 + plot.cw();
 		int h = plot.mg() * 2 + plot.ch();
-		
+		export(w, h, plot::go, path, format);
+	}
+
+	/**
+	 * Writes a w x h picture that the painter draws to path in the given format, as above. Also
+	 * used by zju.plot1.Plots.
+	 */
+	public static void export(int w, int h, Consumer<Graphics> plot, String path, String format) {
+		File file = new File(path);
 		switch(format.toUpperCase()) {
 		case "SVG":
 			SVGGraphics2D svg = new SVGGraphics2D(0, 0, w, h);
-			plot.go(svg);
+			plot.accept(svg);
 			TextUtil.save(svg.toString(), FileUtil.setExt(path, "svg"));
 			break;
 		case "PDF":
 			try {
 				PDFGraphics2D pdf = new PDFGraphics2D(file, new Dimension(w, h));
 				pdf.startExport();
-				plot.go(pdf);
+				plot.accept(pdf);
 				pdf.endExport();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -284,7 +292,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 				EPSDocumentGraphics2D g2d = new EPSDocumentGraphics2D(false);
 				g2d.setGraphicContext(new GraphicContext());
 				g2d.setupDocument(out, w, h);
-				plot.go(g2d);
+				plot.accept(g2d);
 				g2d.finish();
 			} catch (Exception exp) {
 				exp.printStackTrace();
@@ -297,7 +305,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 		default:
 			try {
 				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-				plot.go(image.createGraphics());
+				plot.accept(image.createGraphics());
 				ImageIO.write(image, "png", new File(path));
 			} catch (Exception exp) {
 				Debug.logExp(exp);

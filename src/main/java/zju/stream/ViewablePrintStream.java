@@ -191,7 +191,6 @@ public class ViewablePrintStream extends PrintStream implements Viewable {
 	 */
 	protected LogView<ViewablePrintStream> view = null;
 
-	@Override
 	public LogView<?> view() {
 		if (view == null)
 			view = new LogView<ViewablePrintStream>(this);

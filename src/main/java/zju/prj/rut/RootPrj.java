@@ -74,6 +74,13 @@ public class RootPrj extends VoidPrj implements Project {
         Runtime.getRuntime().addShutdownHook(new RootShutHook(this));
     }
     
+    /** Starts the application: the root project with its main window. */
+    public static void main(String[] args) {
+        RootPrj root = new RootPrj();
+        root.initialize(0);
+        root.getGui().setVisible(true);
+    }
+    
     public Class<?>[] classes() {
         return classes;
     }
