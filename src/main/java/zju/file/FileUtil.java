@@ -742,12 +742,13 @@ public class FileUtil {
 
         int option = JFileChooser.CANCEL_OPTION;
 
-        /*-- Open dialog is shown again until an existing file is approved or it is canceled --*/
+        /*-- Open dialog is shown again until an existing file (a directory in "/" mode) is approved or it is canceled --*/
         if (mode == JFileChooser.OPEN_DIALOG) {
             do {
                 option = dialog.showDialog(owner, null);
             } while (option == JFileChooser.APPROVE_OPTION && //
-                    !dialog.getSelectedFile().isFile());
+                    !dialog.getSelectedFile().isFile() && //
+                    !(exts.equals("/") && dialog.getSelectedFile().isDirectory()));
         } else {
             option = dialog.showDialog(owner, null);
         }

@@ -106,18 +106,15 @@ public class ViewablePrintStream extends PrintStream implements Viewable {
 	}
 
 	/**
-	 * The view receives the formatted text before the stream does. A bad format string throws from
-	 * String.format, so nothing is written in either place.
+	 * super.printf writes the formatted text through print(String), which echoes it to the view.
 	 */
 	@Override
 	public PrintStream printf(String format, Object... objects) {
-		view().out(String.format(format, objects));
 		return super.printf(format, objects);
 	}
 
 	@Override
 	public PrintStream printf(Locale local, String format, Object... objects) {
-		view().out(String.format(local, format, objects));
 		return super.printf(local, format, objects);
 	}
 

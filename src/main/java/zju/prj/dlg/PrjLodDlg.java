@@ -3,6 +3,7 @@ package zju.prj.dlg;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -240,6 +241,8 @@ public class PrjLodDlg<P extends Project> extends BaseProjectDialog<P> {
 	
 	public PrjLodDlg(P prj) {
 		super(prj);
+		// Modal like the other project dialogs, so the caller reads the choice after it closes.
+		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		construct();
 		// The listener field is already set here, because field initializers run before the rest
 		// of the constructor body. It must be added after construct(), which creates tfPath.

@@ -27,7 +27,7 @@ public class LodPrjAct extends BasPrjAct<RootPrj>{
             Project loaded = null;
             ObjectInputStream ois = null;
             FileInputStream fis = null;
-            String path = FileUtil.user(String.format("%s/%s/.prj", dialog.home(), dialog.name()));
+            String path = FileUtil.user(String.format("%s/%s/.project", dialog.home(), dialog.name()));
             fis = new java.io.FileInputStream(path);
             ois = new java.io.ObjectInputStream(fis);
             loaded = (Project)ois.readObject();

@@ -7,6 +7,8 @@ public class RootACT extends BasACT<RootPrj> {
         super(project);
         
         addAction("Root.Project.New", NewPrjAct.class, true);
+        addAction("Root.Project.Lod", LodPrjAct.class, false);
+        addAction("Root.Project.Sav", SavAllAct.class, false);
         addAction("Root.Project.Mov", MovPrjAct.class, false);
         addAction("Root.Project.Rmv", RmvPrjAct.class, true);
         addAction("|_00", null, true);

@@ -227,36 +227,40 @@ public class RootPrj extends VoidPrj implements Project {
         else {
             if(!isOpen()) return;
             
-            FileOutputStream fos = null;
-            ObjectOutputStream oos = null;
-            
             for(Project subprj : Trees.kids(this, Project.class)) {
                 subprj.setOpen(false);
-                if(subprj instanceof BadPrj) continue;
-                try {
-                    subprj.setMom(null);   // break the tie
-                    Path binary = Paths.get(subprj.getHome(), ".project");
-                    fos = new FileOutputStream(binary.toFile());
-                    oos = new ObjectOutputStream(fos);
-                    oos.writeObject(subprj);
-                } catch (IOException exp) {
-                    Debug.logExp(exp);
-                } finally {
-                    subprj.setMom(this);
-                    try {
-                        if(oos != null) oos.close();
-                        if(fos != null) fos.close();
-                    } catch (IOException ex) {
-                    }
-                }
-                // save and close project property
-                Map<Object, Object> properties = PropUtil.get(subprj);
-                PropUtil.save(subprj, properties);
+                save(subprj);
             }
             
             clear();
             super.setOpen(false);
             System.exit(0);
         }
+    }
+    
+    /** Saves a sub project as closing does: its binary '.project' and its properties. */
+    public void save(Project subprj) {
+        if(subprj instanceof BadPrj) return;
+        FileOutputStream fos = null;
+        ObjectOutputStream oos = null;
+        try {
+            subprj.setMom(null);   // break the tie
+            Path binary = Paths.get(subprj.getHome(), ".project");
+            fos = new FileOutputStream(binary.toFile());
+            oos = new ObjectOutputStream(fos);
+            oos.writeObject(subprj);
+        } catch (IOException exp) {
+            Debug.logExp(exp);
+        } finally {
+            subprj.setMom(this);
+            try {
+                if(oos != null) oos.close();
+                if(fos != null) fos.close();
+            } catch (IOException ex) {
+            }
+        }
+        // save and close project property
+        Map<Object, Object> properties = PropUtil.get(subprj);
+        PropUtil.save(subprj, properties);
     }
 }
