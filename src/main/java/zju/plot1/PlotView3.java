@@ -203,6 +203,8 @@ public class PlotView3 extends JComponent {
         scrl.setViewport(port);
         setLayout(new BorderLayout(0, 0));
         propertySheet = new PropertySheet();
+        // Values set through the sheet without an event of the plot's own still show.
+        propertySheet.addPropertyChangeListener(evt -> pwnd.repaint());
         base = new JSplitPane();
         base.add(propertySheet, JSplitPane.LEFT);
         base.add(scrl, JSplitPane.RIGHT);
@@ -213,6 +215,7 @@ public class PlotView3 extends JComponent {
         if (plot != null) {
             plot.addPropertyChangeListener(plotListener);
         }
+        repack();
         // This replaces the menu made at field initialization; the mouse listener reads the field
         // on each event, so it shows this one.
         menu = new JPopupMenu();

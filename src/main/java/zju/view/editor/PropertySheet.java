@@ -224,6 +224,8 @@ public class PropertySheet extends JPanel {
                 public void propertyChange(PropertyChangeEvent event) {
                     try {
                         setter.invoke(bean, editor0.getValue());
+                        // Tells the sheet's listeners, such as PlotView3, that the bean changed.
+                        PropertySheet.this.firePropertyChange(descriptor.getName(), null, editor0.getValue());
                     } catch (IllegalAccessException | InvocationTargetException exception) {
                     }
                 }
