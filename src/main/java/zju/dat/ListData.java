@@ -293,10 +293,10 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable {
 				}
 			}
 			else{
-				for(int i = 0; i < csv.getHeaderCount(); i++){
-					String fieldName = null;
-					if(null != (fieldName = columnToFieldName.get(i)))
-						columnIndexToField.put(i, fndict().get(fieldName));
+				// Without a header line the columns are known by the index tokens of the mapping alone.
+				for(Object token : columnToFieldName.keySet()){
+					if(token instanceof Integer)
+						columnIndexToField.put((Integer)token, fndict().get(columnToFieldName.get(token)));
 				}
 			}
 			// columnIndexToField and fieldConstructors corresponds

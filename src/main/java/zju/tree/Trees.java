@@ -202,7 +202,7 @@ public class Trees
 		if (ancestor == null)
 			throw new NullPointerException("Must supply a non-null type.");
 		Tree ans = tree;
-		while (ans.getMom() != null)
+		while (ans != null)
 		{
 			// The tree itself is tested before its ancestors, so a matching tree is returned as it
 			// is.

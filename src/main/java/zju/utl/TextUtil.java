@@ -257,7 +257,7 @@ public class TextUtil {
 			rslt = new StringBuilder(maxm);
 			while ((ch = in.read()) != -1) {
 				rslt.append((char) ch);
-				if ((maxm > 0) && (cnt++ == maxm))
+				if ((maxm > 0) && (++cnt == maxm))
 					break;
 			}
 		} catch (FileNotFoundException e) {

@@ -1,0 +1,143 @@
+package zju.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static zju.Swing.button;
+import static zju.Swing.edt;
+import static zju.Swing.showing;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import org.junit.Test;
+
+import zju.dat.GridData;
+import zju.dat.ListData;
+import zju.dat.TextData;
+import zju.stream.ViewablePrintStream;
+import zju.tree.Trees;
+
+public class ViewsTest {
+    public static class Row {
+        public String name;
+        public Integer age;
+    }
+
+    @Test
+    public void attachMakesTheViewOfEachKindOfData() {
+        GridData grid = new GridData("a\tb\n1\t2\n3\t4");
+        GridView gv = (GridView) Views.attach(grid);
+        assertEquals(2, gv.getRowCount());
+        assertEquals("b", gv.getColumnName(1));
+        assertSame(grid, gv.getData());
+        assertSame(gv, Views.viewOf(grid));
+
+        ListData<Row> list = new ListData<>();
+        Row r = new Row();
+        r.name = "ann";
+        list.getList().add(r);
+        ListView lv = (ListView) Views.attach(list);
+        assertEquals("ann", lv.getValueAt(0, 0));
+
+        TextData text = new TextData("hello");
+        TextView tv = (TextView) Views.attach(text);
+        assertEquals("hello", tv.getText());
+        tv.setText("changed");
+        assertEquals("changed", tv.getData().getText());
+
+        Object any = 42;
+        assertEquals("42", ((JLabel) Views.attach(any)).getText());
+        Views.detach(any);
+        assertEquals(null, Views.viewOf(any));
+
+        JScrollPane pane = Views.scroll(gv);
+        assertSame(pane, Views.scroll(gv));
+    }
+
+    @Test
+    public void gridDataTakesTheFirstRowAsCaptions() {
+        GridData spaced = new GridData("x  y\n5  6\n");
+        assertEquals("x", spaced.getColumnName(0));
+        assertEquals("6", spaced.getValueAt(0, 1));
+        assertEquals(1, spaced.getRowCount());
+        spaced.setValueAt("7", 0, 1);
+        assertEquals("x\ty" + System.lineSeparator() + "5\t7", spaced.text());
+    }
+
+    @Test
+    public void naviViewLabelsTheTreeAndFollowsItsChanges() throws Exception {
+        TextData root = new TextData(), a = new TextData(), b = new TextData();
+        a.set("navigation_text", "Alpha");
+        root.add(a);
+        JFrame frame = Trees.view(root);
+        NaviView view = (NaviView) frame.getContentPane().getComponent(0);
+        assertEquals(1, view.getRowCount());
+        assertEquals("Alpha", view.convertValueToText(view.getPathForRow(0).getLastPathComponent(), false, false, true, 0, false));
+        edt(() -> root.add(b));
+        assertEquals(2, view.getRowCount());
+        edt(() -> root.rmv(a));
+        assertEquals(1, view.getRowCount());
+        frame.dispose();
+    }
+
+    @Test
+    public void miniCoreShowsTheVisibleAreaAndAClickMovesIt() throws Exception {
+        JPanel big = new JPanel();
+        big.setPreferredSize(new Dimension(1000, 1000));
+        JScrollPane scroll = new JScrollPane(big);
+        MiniCore mini = new MiniCore(big);
+        JFrame frame = new JFrame();
+        edt(() -> {
+            frame.setLayout(null);
+            frame.add(scroll);
+            frame.add(mini);
+            scroll.setBounds(0, 0, 200, 200);
+            mini.setBounds(200, 0, 100, 100);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        edt(() -> {
+            mini.dispatchEvent(new MouseEvent(mini, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
+            mini.dispatchEvent(new MouseEvent(mini, MouseEvent.MOUSE_RELEASED, 0, 0, 50, 50, 1, false, MouseEvent.BUTTON1));
+        });
+        Point p = scroll.getViewport().getViewPosition();
+        assertNotEquals(new Point(0, 0), p);
+        // the view's centre goes where the overview was clicked: the middle of the 1000 pixels
+        assertEquals(500, p.x + scroll.getViewport().getWidth() / 2, 15);
+        frame.dispose();
+    }
+
+    @Test
+    public void logViewShowsWhatIsPrinted() {
+        ViewablePrintStream stream = new ViewablePrintStream(new ByteArrayOutputStream());
+        stream.print(1);
+        stream.println("a");
+        stream.printf("%s!", "b");
+        assertEquals("1a\nb!", stream.view().getText());
+    }
+
+    @Test
+    public void dialogDemosPopTheirDialogFromAFrameButton() throws Exception {
+        for (Runnable main : new Runnable[]{() -> BaseDialog.main(null), () -> AbstractDialog.main(null)}) {
+            edt(main);
+            Frame frame = showing(JFrame.class);
+            edt(() -> button(((JFrame) frame).getContentPane(), "pop dlg").doClick(0));
+            javax.swing.JDialog dlg = showing(javax.swing.JDialog.class);
+            assertTrue(dlg.isShowing());
+            edt(() -> {
+                dlg.dispose();
+                frame.dispose();
+            });
+        }
+    }
+}
