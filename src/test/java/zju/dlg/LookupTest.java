@@ -49,10 +49,22 @@ public class LookupTest {
         });
     }
 
+    /** Shows the field in a frame with the lookup's popup, as focus from another field does. */
+    static JFrame show(JTextField field, BaseLookup<?> lookup) {
+        JFrame frame = new JFrame();
+        lookup.setTarget(field);
+        edt(() -> {
+            frame.add(field);
+            frame.pack();
+            frame.setVisible(true);
+            lookup.showLookup();
+        });
+        return frame;
+    }
+
     @Test
     public void typingFiltersThePoolByPrefixAndKeysAndClicksFillTheField() throws Exception {
         JTextField field = new JTextField(20);
-        JFrame frame = new JFrame();
         BaseLookup<String> lookup = new BaseLookup<String>() {
             @Override
             protected String decode(String text) {
@@ -61,13 +73,7 @@ public class LookupTest {
         };
         lookup.setDelay(100);
         lookup.setPool(new String[]{"aaa", "bb", "aab", "abc"});
-        lookup.setTarget(field);
-        edt(() -> {
-            frame.add(field);
-            frame.pack();
-            frame.setVisible(true);
-            lookup.showLookup();
-        });
+        JFrame frame = show(field, lookup);
         type(field, "aa");
         assertEquals(Arrays.asList("aaa", "aab"), shown(lookup));
         key(field, KeyEvent.VK_DOWN);
@@ -90,15 +96,8 @@ public class LookupTest {
         tmp.newFile("one.txt");
         tmp.newFolder("two");
         JTextField field = new JTextField(20);
-        JFrame frame = new JFrame();
         PathLookup lookup = new PathLookup();
-        lookup.setTarget(field);
-        edt(() -> {
-            frame.add(field);
-            frame.pack();
-            frame.setVisible(true);
-            lookup.showLookup();
-        });
+        JFrame frame = show(field, lookup);
         type(field, tmp.getRoot().getPath() + File.separator);
         List<File> shown = shown(lookup);
         assertEquals(2, shown.size());
