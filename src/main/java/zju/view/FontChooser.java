@@ -1,6 +1,7 @@
 package zju.view;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -54,7 +55,7 @@ public class FontChooser extends JPanel {
 		size.addChangeListener(e -> pick());
 	}
 
-	private static JPanel titled(String title, java.awt.Component content) {
+	private static JPanel titled(String title, Component content) {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createTitledBorder(title));
 		panel.add(content, BorderLayout.CENTER);
