@@ -40,7 +40,7 @@ public class Plots {
 
     /**
      * Paints the plot tree: background, border, the plot itself, the debug overlays, then the
-     * kids inside the margin. The caller's transform, colour, stroke and font are restored.
+     * kids inside the margin. The caller's transform, colour, stroke and font are restored (each kid restores its own).
      */
     public static void plot(Plot1 plot, Graphics graphics) {
         if (!plot.isVisible()) return;
@@ -86,9 +86,6 @@ public class Plots {
             plot(kid, g);
         }
         g.setTransform(saved);
-        g.setColor(color);
-        g.setStroke(stroke);
-        g.setFont(font);
     }
 
     /**
