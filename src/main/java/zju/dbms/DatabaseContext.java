@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -19,14 +20,19 @@ import zju.dbms.task.Query;
  */
 public class DatabaseContext
 {
+	/** a table's alias, which is no keyword that may follow the table */
+	private static final String ALIAS = "(?:\\s+(?:AS\\s+)?(?!(?:JOIN|INNER|LEFT|RIGHT|FULL|CROSS|NATURAL|ON|USING|WHERE"
+			+ "|GROUP|HAVING|ORDER|UNION|EXCEPT|INTERSECT|FETCH|OFFSET|FOR|WITH)\\b)\\w+)?";
+
 	/** the tables a query reads: the lists after FROM and JOIN */
 	private static final Pattern FROM = Pattern.compile(
-			"(?i)\\b(?:FROM|JOIN)\\s+([\\w.\"]+(?:\\s+(?:AS\\s+)?\\w+)?(?:\\s*,\\s*[\\w.\"]+(?:\\s+(?:AS\\s+)?\\w+)?)*)");
+			"(?i)\\b(?:FROM|JOIN)\\s+([\\w.\"]+" + ALIAS + "(?:\\s*,\\s*[\\w.\"]+" + ALIAS + ")*)");
 
 	private final String url;
 	private final Map<String, Connection> cns = new HashMap<>();
 	private Connection cn = null;
-	private final Set<Query> queries = new LinkedHashSet<>();
+	/** each query with the schema it ran in */
+	private final Map<Query, String> queries = new LinkedHashMap<>();
 
 	DatabaseContext(String dbName)
 	{	url = String.format("jdbc:derby:%s;create=true", dbName);
@@ -54,26 +60,31 @@ public class DatabaseContext
 	{	return cn;
 	}
 
-	public void regQry(Query query)
-	{	queries.add(query);
+	public void regQry(Query query) throws SQLException
+	{	queries.put(query, cn.getSchema());
 	}
 
 	/**
-	 * The open queries that read the table, named upper-cased and without schema.
+	 * The open queries that read the table of the schema, both named without quotes. A table
+	 * named without its schema is in the schema the query ran in.
 	 */
-	public Set<Query> getQryRef(String table)
+	public Set<Query> getQryRef(String schema, String table)
 	{
 		Set<Query> found = new LinkedHashSet<>();
-		for(Query query : queries)
+		for(Map.Entry<Query, String> entry : queries.entrySet())
 		{
+			Query query = entry.getKey();
 			if(query.isClosed() || query.getSQL() == null)
 				continue;
-			Matcher m = FROM.matcher(query.getSQL());
+			// the SQL as the query ran it, its properties resolved
+			Matcher m = FROM.matcher(Jvdb.resolveProperties(query.getSQL(), query));
 			while(m.find())
 				for(String item : m.group(1).split(","))
 				{
 					String name = item.trim().split("\\s+")[0].replace("\"", "");
-					if(name.substring(name.lastIndexOf('.') + 1).equalsIgnoreCase(table))
+					int dot = name.lastIndexOf('.');
+					String sc = dot < 0 ? entry.getValue() : name.substring(0, dot);
+					if(sc.equalsIgnoreCase(schema) && name.substring(dot + 1).equalsIgnoreCase(table))
 						found.add(query);
 				}
 		}

@@ -1,10 +1,12 @@
 package zju.dbms;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -82,6 +84,10 @@ public class ResultSetTableModel implements TableModel {
     		nrow = 0;
     	}
     	this.rs = rs;
+    	// The whole table changed, its columns included.
+    	TableModelEvent event = new TableModelEvent(this, TableModelEvent.HEADER_ROW);
+    	for (TableModelListener l : listenerList.getListeners(TableModelListener.class))
+    		l.tableChanged(event);
     } 
     
     /**
@@ -154,9 +160,13 @@ public class ResultSetTableModel implements TableModel {
 		try {
 			rs.absolute(rowIndex+1);
 			rs.updateObject(columnIndex+1, aValue); 
-			// The update reaches the database right away. A read-only ResultSet makes this throw,
-			// and the error is printed and dropped.
+			// The update reaches the database right away: under auto-commit, Derby commits a
+			// cursor's update only when the cursor closes, so it is committed here. A read-only
+			// ResultSet makes this throw, and the error is printed and dropped.
 			rs.updateRow();
+			Connection cn = rs.getStatement().getConnection();
+			if (cn.getAutoCommit())
+				cn.commit();
 		}
 		catch (SQLException ex) {
 			System.err.format("%s\nCannot update value for row %d col %d\n", ex.getMessage(), rowIndex+1, columnIndex+1);

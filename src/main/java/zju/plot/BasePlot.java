@@ -19,7 +19,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -258,26 +257,33 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 		// With mg=10 and cw=400, w=420.
 		int w = plot.mg() * 2 + plot.cw();
 		int h = plot.mg() * 2 + plot.ch();
-		export(w, h, plot::go, path, format);
+		export(w, h, new Painter() {
+			public void go(Graphics context) { plot.go(context); }
+		}, path, format);
+	}
+
+	/** Draws a picture into the graphics context that {@link #export(int, int, Painter, String, String)} hands on. */
+	public interface Painter {
+		void go(Graphics context);
 	}
 
 	/**
 	 * Writes a w x h picture that the painter draws to path in the given format, as above. Also
 	 * used by zju.plot1.Plots.
 	 */
-	public static void export(int w, int h, Consumer<Graphics> plot, String path, String format) {
+	public static void export(int w, int h, Painter plot, String path, String format) {
 		File file = new File(path);
 		switch(format.toUpperCase()) {
 		case "SVG":
 			SVGGraphics2D svg = new SVGGraphics2D(0, 0, w, h);
-			plot.accept(svg);
+			plot.go(svg);
 			TextUtil.save(svg.toString(), FileUtil.setExt(path, "svg"));
 			break;
 		case "PDF":
 			try {
 				PDFGraphics2D pdf = new PDFGraphics2D(file, new Dimension(w, h));
 				pdf.startExport();
-				plot.accept(pdf);
+				plot.go(pdf);
 				pdf.endExport();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -292,7 +298,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 				EPSDocumentGraphics2D g2d = new EPSDocumentGraphics2D(false);
 				g2d.setGraphicContext(new GraphicContext());
 				g2d.setupDocument(out, w, h);
-				plot.accept(g2d);
+				plot.go(g2d);
 				g2d.finish();
 			} catch (Exception exp) {
 				exp.printStackTrace();
@@ -305,7 +311,10 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 		default:
 			try {
 				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-				plot.accept(image.createGraphics());
+				Graphics2D png = image.createGraphics();
+				// A new image draws white; the screen and the other formats start from black.
+				png.setColor(Color.black);
+				plot.go(png);
 				ImageIO.write(image, "png", new File(path));
 			} catch (Exception exp) {
 				Debug.logExp(exp);

@@ -204,7 +204,9 @@ public class PlotView3 extends JComponent {
         setLayout(new BorderLayout(0, 0));
         propertySheet = new PropertySheet();
         // Values set through the sheet without an event of the plot's own still show.
-        propertySheet.addPropertyChangeListener(evt -> pwnd.repaint());
+        propertySheet.addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) { pwnd.repaint(); }
+        });
         base = new JSplitPane();
         base.add(propertySheet, JSplitPane.LEFT);
         base.add(scrl, JSplitPane.RIGHT);

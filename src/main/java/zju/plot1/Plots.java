@@ -111,9 +111,11 @@ public class Plots {
         int w = plot.getX() + plot.getW() + (bl >> 1) + (br + 1 >> 1);
         int h = plot.getY() + plot.getH() + (bt >> 1) + (bb + 1 >> 1);
         String ext = FileUtil.getExt(path);
-        BasePlot.export(Math.max(w, 1), Math.max(h, 1), g -> {
-            g.translate(bl >> 1, bt >> 1);
-            plot(plot, g);
+        BasePlot.export(Math.max(w, 1), Math.max(h, 1), new BasePlot.Painter() {
+            public void go(Graphics g) {
+                g.translate(bl >> 1, bt >> 1);
+                plot(plot, g);
+            }
         }, path, ext == null ? "PNG" : ext);
     }
 

@@ -105,6 +105,12 @@ public class ViewablePrintStream extends PrintStream implements Viewable {
 		view().out(String.valueOf(object));
 	}
 
+	@Override
+	public void print(Object object) {
+		super.print(object);
+		view().out(String.valueOf(object));
+	}
+
 	/**
 	 * super.printf writes the formatted text through print(String), which echoes it to the view.
 	 */

@@ -155,6 +155,7 @@ public class NaviTree extends BaseTree implements TreeModel {
 	public final Tree tree;
 	public static final int MODEL_ADD = 0;
 	public static final int MODEL_RMV = 1;
+	public static final int MODEL_CHG = 2;
 
 	public void fireModelEvent(TreeModelEvent event, int flag) {
 		// Events always go to the listeners of the topmost NaviTree. Listeners registered on a
@@ -171,6 +172,10 @@ public class NaviTree extends BaseTree implements TreeModel {
 		case MODEL_RMV:
 			for (TreeModelListener listener : root.listeners)
 				listener.treeNodesRemoved(event);
+			break;
+		case MODEL_CHG:
+			for (TreeModelListener listener : root.listeners)
+				listener.treeNodesChanged(event);
 			break;
 		}
 	}

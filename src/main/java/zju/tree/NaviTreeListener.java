@@ -31,9 +31,18 @@ class NaviTreeListener implements PropertyChangeListener {
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		// In BaseTree, dynamic property changes arrive on this same listener and are ignored here.
-		if (!(evt instanceof TreeAlterEvent))
+		// In BaseTree, dynamic property changes arrive on this same listener. A change of a
+		// navigation property is sent to the model as a change of this node; others are ignored.
+		if (!(evt instanceof TreeAlterEvent)) {
+			if (evt.getPropertyName().startsWith("navigation_")) {
+				NaviTree mom = (NaviTree) src.getMom();
+				TreeModelEvent jEvent = mom == null ? new TreeModelEvent(src, Trees.path(src))
+						: new TreeModelEvent(mom, Trees.path(mom), new int[] { mom.getIndexOfChild(mom, src) },
+								new Object[] { src });
+				src.fireModelEvent(jEvent, NaviTree.MODEL_CHG);
+			}
 			return;
+		}
 		TreeAlterEvent event = (TreeAlterEvent) evt;
 		switch (evt.getPropertyName()) {
 		case TreeAlterEvent.NAME:

@@ -72,16 +72,18 @@ public class Runner extends Thread
 	}
 
 	/**
-	 * Shutdown hook that destroys the process it was given; a null process is skipped.
+	 * Shutdown hook that destroys the process its runner is running at exit; no process is
+	 * skipped.
 	 */
 	private static class ShutDownChecker extends Thread
 	{
-		private Process prc;
-		private ShutDownChecker(Process prc) { this.prc = prc; }
+		private Runner runner;
+		private ShutDownChecker(Runner runner) { this.runner = runner; }
 
 		@Override
 		public void run()
 		{
+			Process prc = runner.prc;
 			if(prc != null)
 			{
 				prc.destroy();
@@ -161,7 +163,7 @@ public class Runner extends Thread
 			// A daemon thread, so a runner that is still reading output does not keep the JVM
 			// alive.
 			setDaemon(true);
-			Runtime.getRuntime().addShutdownHook(new Runner.ShutDownChecker(prc));
+			Runtime.getRuntime().addShutdownHook(new Runner.ShutDownChecker(this));
 		}
 	}
 

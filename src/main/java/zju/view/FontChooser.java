@@ -16,6 +16,10 @@ import javax.swing.JSpinner;
 import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Panel to pick a font family, style and size, with a preview. A pick is announced through
@@ -50,9 +54,14 @@ public class FontChooser extends JPanel {
 		add(titled("Preview", preview), BorderLayout.SOUTH);
 		setPreferredSize(new Dimension(520, 340));
 		showFont(new Font(Font.DIALOG, Font.PLAIN, 12));
-		family.addListSelectionListener(e -> pick());
-		style.addListSelectionListener(e -> pick());
-		size.addChangeListener(e -> pick());
+		ListSelectionListener picked = new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) { pick(); }
+		};
+		family.addListSelectionListener(picked);
+		style.addListSelectionListener(picked);
+		size.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) { pick(); }
+		});
 	}
 
 	private static JPanel titled(String title, Component content) {

@@ -273,7 +273,7 @@ public class CreateTableTask extends AbstractTableTask
 			// A forced run keeps the existing table and its columns, ignoring colMap. It only
 			// deletes all rows and restarts identity columns. Queries on the table are closed
 			// first and re-run afterwards.
-			Set<Query> queries = dc.getQryRef(tb);
+			Set<Query> queries = dc.getQryRef(cn.getSchema(), tb);
 			for(Query qy : queries)
 				qy.close();
 			String delSql = String.format("DELETE FROM %s", getTable());

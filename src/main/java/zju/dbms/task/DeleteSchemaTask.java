@@ -74,7 +74,7 @@ public class DeleteSchemaTask extends AbstractTask
 		for(String table : tables)
 		{
 			// Open queries on the table are closed before it is dropped.
-			for(Query qy : dc.getQryRef(table))
+			for(Query qy : dc.getQryRef(target, table))
 				qy.close();
 			String rmTBSql = String.format("DROP TABLE %s.%s", target, table);
 			System.out.println(rmTBSql);

@@ -86,7 +86,10 @@ public abstract class EXP<P extends Project> extends NaviView implements Accesso
     public void mouseReleased(MouseEvent e) {}
 
     public void valueChanged(TreeSelectionEvent e) {
-        NaviTree selected = (NaviTree)e.getPath().getLastPathComponent();
+        // the path the user selected last; the first changed path may be one just deselected
+        TreePath lead = e.getNewLeadSelectionPath();
+        if(lead == null) return;
+        NaviTree selected = (NaviTree)lead.getLastPathComponent();
         onLook(selected.tree);
     }
 }

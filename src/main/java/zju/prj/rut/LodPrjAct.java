@@ -11,6 +11,7 @@ import zju.prj.Project;
 import zju.prj.bas.BasPrjAct;
 import zju.prj.dlg.PrjLodDlg;
 import zju.utl.Debug;
+import zju.utl.PropUtil;
 
 public class LodPrjAct extends BasPrjAct<RootPrj>{
     public LodPrjAct(RootPrj project) {
@@ -33,6 +34,9 @@ public class LodPrjAct extends BasPrjAct<RootPrj>{
             loaded = (Project)ois.readObject();
             fis.close();
             ois.close();
+            // its settings are read from and saved into its own folder
+            PropUtil.setBase(loaded, new java.io.File(path).getParent());
+            PropUtil.set(loaded, PropUtil.load(loaded));
             project.add(loaded);
             project.getExp().select(loaded);
             project.getExp().expand(loaded);

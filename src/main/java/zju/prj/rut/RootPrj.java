@@ -234,7 +234,8 @@ public class RootPrj extends VoidPrj implements Project {
             
             clear();
             super.setOpen(false);
-            System.exit(0);
+            // exit blocks forever inside a shutdown hook, where the program is ending anyway
+            if(!(Thread.currentThread() instanceof RootShutHook)) System.exit(0);
         }
     }
     
