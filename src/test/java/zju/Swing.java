@@ -20,11 +20,14 @@ public class Swing {
         }
     }
 
-    /** Waits until a window of the type is showing, e.g. a modal dialog opened by an action. */
+    /**
+     * Waits until a window of the type is showing, e.g. a modal dialog opened by an action. A
+     * disposed window that refused to hide still counts as showing, so it must be displayable too.
+     */
     public static <T extends Window> T showing(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+                if (type.isInstance(w) && w.isShowing() && w.isDisplayable()) return type.cast(w);
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");

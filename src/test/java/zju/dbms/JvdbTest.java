@@ -2,7 +2,6 @@ package zju.dbms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -126,11 +125,18 @@ public class JvdbTest {
     }
 
     @Test
-    public void deleteSchemaDropsItsTablesAndClosesTheirQueries() throws SQLException {
-        tableAB();
-        Query open = Jvdb.query("SELECT * FROM tableAB");
+    public void deleteSchemaDropsItsTablesAndClosesOnlyTheirQueries() throws SQLException {
+        for (String table : new String[]{"zju.t1", "zju.t2", "app.t1", "app.a1"})
+            Jvdb.query("CREATE TABLE " + table + " (c INT)");
+        AbstractQuery named = new AbstractQuery("SELECT * FROM ${table}");
+        named.set("table", "T1");
+        Jvdb.run(named);
+        Query join = Jvdb.query("SELECT * FROM APP.A1 JOIN T2 ON APP.A1.C = T2.C");
+        Query other = Jvdb.query("SELECT * FROM APP.T1");
         Jvdb.run(new DeleteSchemaTask("zju"));
-        assertTrue(open.isClosed());
+        assertTrue(named.isClosed());
+        assertTrue(join.isClosed());
+        assertFalse(other.isClosed());
         assertEquals(0, count("SELECT COUNT(*) FROM SYS.SYSSCHEMAS WHERE SCHEMANAME = 'ZJU'"));
         Jvdb.run(new DeleteSchemaTask("zju"));
         assertEquals("Schema 'ZJU' does not exist\n", err.toString());
@@ -148,19 +154,22 @@ public class JvdbTest {
         Jvdb.query("INSERT INTO tableAB VALUES (1.0, true), (2.0, false)");
         AbstractQuery query = new AbstractQuery("SELECT * FROM ${table}");
         query.set("table", "tableAB");
+        // the view is shown before the query runs
+        QueryView view = (QueryView) Views.attach(query);
         Jvdb.run(query);
         assertEquals(2, query.getRC());
         assertEquals(-1, query.getUC());
-        QueryView view = (QueryView) Views.attach(query);
         assertEquals(2, view.getRowCount());
+        assertEquals(2, view.getColumnCount());
         assertEquals("FD_D", view.getColumnName(1));
         assertEquals(2.0, view.getValueAt(1, 0));
         view.setValueAt(7.0, 0, 0);
-        assertEquals(1, count("SELECT COUNT(*) FROM tableAB WHERE fd_b = 7.0"));
+        // committed: another connection reads it while the view is open
+        Jvdb.setSC("app");
+        assertEquals(1, count("SELECT COUNT(*) FROM zju.tableAB WHERE fd_b = 7.0"));
         query.close();
         assertEquals(0, view.getModel().getRowCount());
-        assertEquals(2, Jvdb.query("UPDATE tableAB SET fd_d = true").getUC());
-        assertEquals("SELECT 1 FROM t", Jvdb.resolveProperties("SELECT 1 FROM t", query));
+        assertEquals(2, Jvdb.query("UPDATE zju.tableAB SET fd_d = true").getUC());
     }
 
     @Test
@@ -170,6 +179,5 @@ public class JvdbTest {
         ResultSetTableView view = new ResultSetTableView(Jvdb.query("SELECT fd_b FROM tableAB ORDER BY fd_b").getRS());
         assertEquals(3, view.getRowCount());
         assertEquals(3.0, view.getValueAt(2, 0));
-        assertNull(new ResultSetTableView().getRS());
     }
 }

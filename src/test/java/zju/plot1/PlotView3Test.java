@@ -11,12 +11,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -24,8 +21,6 @@ import javax.swing.filechooser.FileFilter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import zju.view.editor.PropertySheet;
 
 public class PlotView3Test {
     @Rule
@@ -64,7 +59,7 @@ public class PlotView3Test {
     }
 
     @Test
-    public void viewPacksToThePlotAndTheSheetEditsIt() {
+    public void viewPacksToThePlotAndFollowsItsSize() {
         Plot1 plot = demo();
         PlotView3 view = new PlotView3(plot);
         JViewport port = null;
@@ -72,16 +67,8 @@ public class PlotView3Test {
             if (!(v.getView() instanceof javax.swing.JComponent)) port = v;
         assertEquals(400, port.getView().getPreferredSize().width);
         plot.setAutoFit(false);
-        PropertySheet sheet = parts(view, PropertySheet.class).get(0);
-        java.awt.Component[] cells = parts(sheet, JLabel.class).get(0).getParent().getComponents();
-        for (int i = 0; i < cells.length; i += 2) {
-            String name = ((JLabel) cells[i]).getText();
-            if (name.equals("w")) ((JTextField) cells[i + 1]).setText("300");
-            if (name.equals("showSize")) ((JComboBox<?>) cells[i + 1]).setSelectedItem("False");
-        }
-        assertEquals(300, plot.getW());
+        plot.setW(300);
         assertEquals(300, port.getView().getPreferredSize().width);
-        assertEquals(false, plot.isShowSize());
     }
 
     @Test

@@ -44,11 +44,12 @@ public class PlotsTest {
 
     @Test
     public void exportWritesEachFormatChosenByExtension() throws Exception {
-        // SVG and EPS files get their extension in lower case
-        String[][] cases = {{"p.png", "p.png", "\u0089PNG"}, {"p.SVG", "p.svg", "<?xml"},
-                {"p.pdf", "p.pdf", "%PDF"}, {"p.Eps", "p.eps", "%!PS-Adobe"}, {"p.gif", "p.gif", "\u0089PNG"}};
+        // EPS files get their extension in lower case; SVG and PDF: PlotView3Test
+        String[][] cases = {{"p.png", "p.png", "\u0089PNG"}, {"p.Eps", "p.eps", "%!PS-Adobe"}, {"p.gif", "p.gif", "\u0089PNG"}};
         for (String[] c : cases) {
-            Plots.export(sample(), new File(tmp.getRoot(), c[0]).getPath());
+            Plot1 plot = sample();
+            plot.add(new TextPlot("ZJU-EXPORT-42"));
+            Plots.export(plot, new File(tmp.getRoot(), c[0]).getPath());
             File f = new File(tmp.getRoot(), c[1]);
             String head = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
             assertTrue(c[0] + ": " + head.substring(0, 10), head.startsWith(c[2]));
@@ -58,8 +59,28 @@ public class PlotsTest {
         // the kid sits inside the margin: 10 + 5 + a few pixels
         assertEquals(Color.red.getRGB(), png.getRGB(20, 20));
         assertEquals(Color.white.getRGB(), png.getRGB(12, 12));
-        String svg = new String(Files.readAllBytes(new File(tmp.getRoot(), "p.svg").toPath()), "UTF-8");
-        assertTrue(svg.contains("<svg"));
+        // the text is drawn dark, as on screen
+        assertTrue(darkPixels(png) > 0);
+    }
+
+    static int darkPixels(BufferedImage img) {
+        int dark = 0;
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++)
+                if (new Color(img.getRGB(x, y), true).getAlpha() == 255 && (img.getRGB(x, y) & 0xffffff) < 0x606060) dark++;
+        return dark;
+    }
+
+    @Test
+    public void fontPlotDrawsTheFontNamesAndTheirOutlines() {
+        FontPlot fonts = new FontPlot();
+        fonts.setW(400);
+        fonts.setH(300);
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+        Plots.plot(fonts, img.createGraphics());
+        // the names start 50 pixels in, the first one 32 pixels below that
+        assertEquals(0, darkPixels(img.getSubimage(0, 0, 400, 50)));
+        assertTrue(darkPixels(img.getSubimage(50, 50, 350, 250)) > 100);
     }
 
     @Test
@@ -103,11 +124,13 @@ public class PlotsTest {
         boolean old = Plots.DEBUG;
         try {
             Plots.DEBUG = true;
-            Plot1 own = new Plot1();
-            Border b = new Border(3);
-            own.setBorder(b);
-            assertEquals(b, own.getBorder());
-            assertEquals(Plots.DEBUG_BORDER, new Plot1().getBorder());
+            Plot1 own = new Plot1(0, 0, 20, 20);
+            own.setBorder(new Border(3, Color.blue));
+            BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+            Plots.plot(own, img.createGraphics());
+            Plots.plot(new Plot1(20, 0, 20, 20), img.createGraphics());
+            assertEquals(Color.blue.getRGB(), img.getRGB(0, 10));
+            assertEquals(Color.red.getRGB(), img.getRGB(20, 10));
         } finally {
             Plots.DEBUG = old;
         }

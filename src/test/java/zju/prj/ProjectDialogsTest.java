@@ -71,9 +71,13 @@ public class ProjectDialogsTest {
         java.awt.EventQueue.invokeLater(() -> PrjLodDlg.main(null));
         PrjLodDlg<?> lod = showing(PrjLodDlg.class);
         edt(() -> {
-            assertTrue(parts(lod.getContentPane(), JTextArea.class).get(0).getText().startsWith("Load a project"));
-            // the path field comes first; home and name are taken from it
-            parts(lod.getContentPane(), JTextField.class).get(2).setText("/a/b/proj");
+            String help = parts(lod.getContentPane(), JTextArea.class).get(0).getText();
+            assertTrue(help.startsWith("Load a project"));
+            // the path field comes third, after home and name, which are taken from it; it is
+            // chosen with "...", not typed
+            JTextField path = parts(lod.getContentPane(), JTextField.class).get(2);
+            assertFalse(path.isEditable() || help.contains("type it"));
+            path.setText("/a/b/proj");
             assertEquals("proj", lod.name());
             lod.acceptAction.actionPerformed(null);
         });

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -136,6 +137,27 @@ public class UtilTest {
         runner.join(5000);
         assertEquals(Arrays.asList("runner_state=1", "runner_stdo=one", "runner_stde=two", "runner_state=2"), seen);
         assertEquals(3, runner.getValue());
+    }
+
+    /** The program of the next test: runs its arguments through a Runner and ends when its input closes. */
+    public static void main(String[] args) throws Exception {
+        new Runner(args).execute();
+        System.in.read();
+    }
+
+    @Test
+    public void runnerStopsItsProcessWhenTheProgramEnds() throws Exception {
+        Process jvm = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                UtilTest.class.getName(), "sleep", "40").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        ProcessHandle child = null;
+        for (int i = 0; i < 100 && child == null; i++, Thread.sleep(100))
+            child = jvm.descendants().findFirst().orElse(null);
+        jvm.getOutputStream().close();
+        assertTrue(jvm.waitFor(20, TimeUnit.SECONDS));
+        for (int i = 0; i < 50 && child.isAlive(); i++) Thread.sleep(100);
+        boolean alive = child.isAlive();
+        child.destroy();
+        assertFalse(alive);
     }
 
     @Test

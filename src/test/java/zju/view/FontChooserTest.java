@@ -2,6 +2,7 @@ package zju.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static zju.Swing.parts;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -18,21 +19,6 @@ import zju.view.editor.FontEditor;
 import zju.view.editor.FontEditorDialog;
 
 public class FontChooserTest {
-    @SuppressWarnings("unchecked")
-    static <T> T part(java.awt.Container c, Class<T> type, int index) {
-        List<T> found = new ArrayList<>();
-        collect(c, type, found);
-        return found.get(index);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void collect(java.awt.Container c, Class<T> type, List<T> found) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (type.isInstance(k)) found.add((T) k);
-            if (k instanceof java.awt.Container) collect((java.awt.Container) k, type, found);
-        }
-    }
-
     @Test
     public void pickingAFontReachesTheEditorAndCancelRestoresIt() throws Exception {
         FontEditor editor = new FontEditor();
@@ -41,16 +27,16 @@ public class FontChooserTest {
         FontEditorDialog dialog = (FontEditorDialog) editor.getCustomEditor();
         List<Object> seen = new ArrayList<>();
         editor.addPropertyChangeListener(e -> seen.add(e.getNewValue()));
-        FontChooser chooser = part(dialog.getContentPane(), FontChooser.class, 0);
+        FontChooser chooser = parts(dialog.getContentPane(), FontChooser.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             dialog.setModal(false);
             dialog.setVisible(true);
-            JList<?> families = part(chooser, JList.class, 0);
-            JList<?> styles = part(chooser, JList.class, 1);
+            JList<?> families = parts(chooser, JList.class).get(0);
+            JList<?> styles = parts(chooser, JList.class).get(1);
             String family = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()[0];
             families.setSelectedIndex(0);
             styles.setSelectedIndex(Font.BOLD);
-            part(chooser, JSpinner.class, 0).setValue(30);
+            parts(chooser, JSpinner.class).get(0).setValue(30);
             Font picked = (Font) editor.getValue();
             assertEquals(family, picked.getFamily());
             assertEquals(Font.BOLD, picked.getStyle());

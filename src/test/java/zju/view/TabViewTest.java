@@ -2,9 +2,7 @@ package zju.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-
-import java.awt.Component;
-import java.awt.Container;
+import static zju.Swing.parts;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -15,31 +13,15 @@ import zju.prj.def.VoidGUI;
 import zju.prj.def.VoidPrj;
 
 public class TabViewTest {
-    static TabView find(Container c, int index) {
-        int[] n = {0};
-        return find(c, index, n);
-    }
-
-    private static TabView find(Container c, int index, int[] n) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof TabView && n[0]++ == index) return (TabView) k;
-            if (k instanceof Container) {
-                TabView t = find((Container) k, index, n);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void deployPutsEachViewAtItsSiteAndRemoveEmptiesThem() {
         VoidPrj prj = new VoidPrj();
         prj.setName("p");
         VoidGUI<VoidPrj> gui = new VoidGUI<VoidPrj>(prj);
         // the sites in the order the constructor builds them: prop, edit, info
-        TabView prop = find(gui.getContentPane(), 0);
-        TabView edit = find(gui.getContentPane(), 1);
-        TabView info = find(gui.getContentPane(), 2);
+        TabView prop = parts(gui.getContentPane(), TabView.class).get(0);
+        TabView edit = parts(gui.getContentPane(), TabView.class).get(1);
+        TabView info = parts(gui.getContentPane(), TabView.class).get(2);
         JLabel a = new JLabel("a"), b = new JLabel("b"), c = new JLabel("c");
         gui.deploy(a, 2, "A", null, "at prop");
         gui.deploy(b, 1, "B", null, "at info");

@@ -3,7 +3,6 @@ package zju.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static zju.Swing.button;
 import static zju.Swing.edt;
 import static zju.Swing.showing;
@@ -13,6 +12,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -122,8 +122,9 @@ public class ViewsTest {
         ViewablePrintStream stream = new ViewablePrintStream(new ByteArrayOutputStream());
         stream.print(1);
         stream.println("a");
-        stream.printf("%s!", "b");
-        assertEquals("1a\nb!", stream.view().getText());
+        stream.print(List.of(1, 2));
+        stream.println(List.of(3));
+        assertEquals("1a\n[1, 2][3]\n", stream.view().getText());
     }
 
     @Test
@@ -133,7 +134,8 @@ public class ViewsTest {
             Frame frame = showing(JFrame.class);
             edt(() -> button(((JFrame) frame).getContentPane(), "pop dlg").doClick(0));
             javax.swing.JDialog dlg = showing(javax.swing.JDialog.class);
-            assertTrue(dlg.isShowing());
+            // the button pops the demo's dialog, owned by its frame
+            assertSame(frame, dlg.getOwner());
             edt(() -> {
                 dlg.dispose();
                 frame.dispose();

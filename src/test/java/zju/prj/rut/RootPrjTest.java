@@ -156,7 +156,10 @@ public class RootPrjTest {
         assertEquals("Root", menu.getMenu(0).getText());
         assertEquals("Help", menu.getMenu(1).getText());
         // started again, it asks no more
-        new RootPrj().getGui().dispose();
+        Thread again = new Thread(() -> new RootPrj().getGui().dispose());
+        again.start();
+        again.join(5000);
+        assertFalse("asked again for the root folder", again.isAlive());
         assertEquals(tmp.getRoot().getPath(), PropUtil.load(RutIniDlg.class).getProperty("home"));
     }
 
@@ -210,18 +213,21 @@ public class RootPrjTest {
     public void moveRenamesTheActiveProjectAndItsFolder() throws Exception {
         root = start();
         Project alpha = create("alpha");
+        int width = root.getExp().getRowBounds(0).width;
         CountDownLatch done = run("Root.Project.Mov");
         MovPrjDlg dlg = showing(MovPrjDlg.class);
         edt(() -> {
             assertFalse(dlg.acceptAction.isEnabled());
-            dlg.setProjectName("gamma");
+            dlg.setProjectName("gammadelta");
             dlg.acceptAction.actionPerformed(null);
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals("gamma", alpha.getName());
+        assertEquals("gammadelta", alpha.getName());
         assertFalse(new File(tmp.getRoot(), "alpha").exists());
-        assertTrue(new File(tmp.getRoot(), "gamma/.project").isFile());
-        assertEquals("gamma", root.getExp().convertValueToText(root.getExp().getPathForRow(0).getLastPathComponent(), false, false, true, 0, false));
+        assertTrue(new File(tmp.getRoot(), "gammadelta/.project").isFile());
+        assertEquals("gammadelta", root.getExp().convertValueToText(root.getExp().getPathForRow(0).getLastPathComponent(), false, false, true, 0, false));
+        // the Navigator row is measured again for the longer name
+        assertTrue(root.getExp().getRowBounds(0).width > width);
     }
 
     @Test
@@ -250,6 +256,8 @@ public class RootPrjTest {
         assertTrue(new File(tmp.getRoot(), "alpha/.project").isFile());
         assertTrue(new File(tmp.getRoot(), "alpha/zju/prj/def/VoidPrj.prop").isFile());
         edt(() -> root.rmv("alpha"));
+        File settings = new File(tmp.getRoot(), "alpha/zju/prj/def/VoidPrj.prop");
+        settings.delete();
         Properties p = new Properties();
         p.setProperty("path", new File(tmp.getRoot(), "alpha").getPath());
         PropUtil.save(PrjLodDlg.class, p);
@@ -263,6 +271,9 @@ public class RootPrjTest {
         Project loaded = root.find("alpha");
         assertEquals(1, root.getExp().getSelectionCount());
         assertSame(loaded, ((zju.tree.NaviTree) root.getExp().getSelectionPath().getLastPathComponent()).tree);
+        // the loaded project's settings are saved into its own folder
+        assertTrue(run("Root.Project.Sav").await(5, TimeUnit.SECONDS));
+        assertTrue(settings.isFile());
     }
 
     @Test
@@ -304,9 +315,30 @@ public class RootPrjTest {
         root = start();
         Project alpha = create("alpha");
         Project beta = create("beta");
-        assertSame(beta, root.getActiveProject());
+        create("gamma");
         edt(() -> root.getExp().setSelectionRow(0));
         assertSame(alpha, root.getActiveProject());
+        // all rows selected, then one clicked: the clicked one, not one that was deselected
+        edt(() -> {
+            root.getExp().setSelectionInterval(0, 2);
+            root.getExp().setSelectionRow(1);
+        });
+        assertSame(beta, root.getActiveProject());
+    }
+
+    @Test
+    public void theShutdownHookSavesTheProjectsWithoutCallingExit() throws Exception {
+        root = start();
+        create("alpha");
+        RootShutHook hook = new RootShutHook(root);
+        Throwable[] thrown = new Throwable[1];
+        hook.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        hook.start();
+        hook.join(5000);
+        // exit inside a shutdown hook blocks forever; here NoExit makes it throw
+        assertNull(thrown[0]);
+        assertFalse(root.isOpen());
+        assertTrue(new File(tmp.getRoot(), "alpha/.project").isFile());
     }
 
     @Test
