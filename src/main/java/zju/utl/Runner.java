@@ -72,8 +72,8 @@ public class Runner extends Thread
 	}
 
 	/**
-	 * Shutdown hook that destroys the process its runner is running at exit; no process is
-	 * skipped.
+	 * Shutdown hook that destroys the process its runner is running at exit; a runner without
+	 * one is skipped.
 	 */
 	private static class ShutDownChecker extends Thread
 	{

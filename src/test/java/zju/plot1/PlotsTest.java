@@ -66,8 +66,10 @@ public class PlotsTest {
     static int darkPixels(BufferedImage img) {
         int dark = 0;
         for (int x = 0; x < img.getWidth(); x++)
-            for (int y = 0; y < img.getHeight(); y++)
-                if (new Color(img.getRGB(x, y), true).getAlpha() == 255 && (img.getRGB(x, y) & 0xffffff) < 0x606060) dark++;
+            for (int y = 0; y < img.getHeight(); y++) {
+                Color c = new Color(img.getRGB(x, y), true);
+                if (c.getAlpha() == 255 && Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) < 0x60) dark++;
+            }
         return dark;
     }
 
