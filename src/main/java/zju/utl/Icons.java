@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -292,8 +293,9 @@ public class Icons
 				}
 				if (img != null)
 				{
-					icon = new ImageIcon(img.
-						getScaledInstance(size, size, Image.SCALE_SMOOTH));
+					// Size 0 keeps the image at its own dimensions, as for other icons.
+					icon = new ImageIcon(size > 0 ? img.
+						getScaledInstance(size, size, Image.SCALE_SMOOTH) : img);
 				}
 			}
 			catch (IntrospectionException ex)
@@ -306,7 +308,10 @@ public class Icons
 			try
 			{
 				// Resources whose content type is not an image give a null icon.
-				if (url.openConnection().getContentType().contains("image"))
+				URLConnection con = url.openConnection();
+				boolean image = con.getContentType().contains("image");
+				con.getInputStream().close();
+				if (image)
 				{
 					Image img = Toolkit.getDefaultToolkit().getImage(url);
 					// Size 0 keeps the image at its own dimensions.

@@ -86,9 +86,11 @@ public class JClrUtil
 			{
 				Color.RGBtoHSB(ec.getRed(), ec.getGreen(), ec.getBlue(), tmp);
 				// A candidate is rejected as soon as any excluded color lies within one step in
-				// HSB space.
+				// HSB space. Hue is a circle, so 1.0 lies as close to 0 as 0 itself.
+				float dh = Math.abs(hsb[0] - tmp[0]);
+				dh = Math.min(dh, 1f - dh);
 				minDist = Math.sqrt(
-					(hsb[0] - tmp[0]) * (hsb[0] - tmp[0])
+					dh * dh
 					+ (hsb[1] - tmp[1]) * (hsb[1] - tmp[1])
 					+ (hsb[2] - tmp[2]) * (hsb[2] - tmp[2]));
 				if (minDist < increment)

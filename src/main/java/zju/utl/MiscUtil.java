@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Objects;
 import java.util.RandomAccess;
 
 public class MiscUtil {
@@ -72,13 +73,13 @@ public class MiscUtil {
 		 *
 		 * @param array wrap source
 		 * @param from start point
-		 * @param count unused; the list always runs to the end of the array
+		 * @param count how many element to wrapped
 		 *
 		 * @throws java.lang.NullPointerException on null array encountered
 		 * @throws java.lang.ArrayIndexOutOfBoundsException on illegal from encountered
 		 */
 		public WrapedArrayList(T[] array, int from, int count) {
-			this(array, from, Integer.MAX_VALUE, 1);
+			this(array, from, count, 1);
 		}
 
 		/**
@@ -155,11 +156,11 @@ public class MiscUtil {
 		@Override
 		public int indexOf(Object o) {
 			int i = 0, j = start;
-			while (i < count && array[j] != o) {
+			while (i < count && !Objects.equals(o, array[j])) {
 				i++;
 				j += step;
 			}
-			return i;
+			return i < count ? i : -1;
 		}
 
 		@Override
@@ -169,7 +170,7 @@ public class MiscUtil {
 
 		@Override
 		public Iterator<T> iterator() {
-			return new WrapedArrayIterator<T>(array, 0);
+			return listIterator();
 		}
 
 		@Override
@@ -178,7 +179,7 @@ public class MiscUtil {
 			do {
 				i--;
 				j -= step;
-			} while (-1 < i && array[j] != o);
+			} while (-1 < i && !Objects.equals(o, array[j]));
 			return i;
 		}
 
@@ -197,7 +198,9 @@ public class MiscUtil {
 
 		@Override
 		public ListIterator<T> listIterator(int index) {
-			return new WrapedArrayIterator<T>(array, index);
+			WrapedArrayIterator<T> iterator = (WrapedArrayIterator<T>) listIterator();
+			iterator.index = start + index * step;
+			return iterator;
 		}
 
 		@Override
@@ -238,6 +241,7 @@ public class MiscUtil {
 				list.start = this.start + this.step * fromIndex;
 				list.block = this.start + this.step * toIndex;
 				list.step = this.step;
+				list.count = toIndex - fromIndex;
 
 			} else {
 				list.start = this.start + this.step * toIndex;

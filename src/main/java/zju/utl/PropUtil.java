@@ -130,8 +130,8 @@ public class PropUtil {
 
 	/**
 	 * The path is built from the class name. For example, zju.utl.PropUtil with base "conf" gives
-	 * conf/zju/utl/PropUtil.prop on a '/' system. When that file is missing, a resource named
-	 * PropUtil.prop beside the class is copied there. The path is returned whether or not a file
+	 * conf/zju/utl/PropUtil.prop on a '/' system. When that file is missing and create is set, a
+	 * resource named PropUtil.prop beside the class is copied there. The path is returned whether or not a file
 	 * exists.
 	 */
 	public static String path(Class<?> type, final Object object, final boolean create) {
@@ -152,7 +152,7 @@ public class PropUtil {
 			return path;
 		// Create it from the bundled resource if not exist.
 		final URL url = type.getResource(type.getSimpleName() + SUFFIX);
-		if (url == null)
+		if (url == null || !create)
 			return path;
 		try {
 			final PropertiesConfiguration properties = new PropertiesConfiguration(url);
@@ -269,16 +269,16 @@ public class PropUtil {
 			throw new NullArgumentException("Cannot save properties from a null container.");
 		PropertiesConfiguration aprp = null;
 		try {
-			// The constructor reads the existing file, so keys absent from pmap remain in it.
-			// setProperty replaces a key's earlier value.
-			aprp = new PropertiesConfiguration(path);
+			// The constructor reads the file if it exists, so keys absent from pmap remain in it;
+			// a missing file is created. setProperty replaces a key's earlier value.
+			aprp = new PropertiesConfiguration(new File(path));
 			for (final Map.Entry<Object, Object> kv : pmap.entrySet())
 				aprp.setProperty(kv.getKey().toString(), kv.getValue());
 			aprp.save();
 		} catch (final ConfigurationException e) {
 			Debug.logExp(e);
 		}
-		if (cmap == null)
+		if (cmap == null || aprp == null)
 			return pmap;
 		PropertiesConfigurationLayout alay = null;
 		try {

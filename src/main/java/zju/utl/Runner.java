@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Thread that runs one external command and hands each line it prints to property change listeners
@@ -21,6 +23,7 @@ public class Runner extends Thread
 	private Process prc;
 	private int val = -1;
 	private String pwd;
+	private final Thread hook = new Runner.ShutDownChecker(this);
 
 	/**
 	 * Bit flags that can be combined with OR and are tested with &. FLAG_TOBLK makes execute()
@@ -163,7 +166,7 @@ public class Runner extends Thread
 			// A daemon thread, so a runner that is still reading output does not keep the JVM
 			// alive.
 			setDaemon(true);
-			Runtime.getRuntime().addShutdownHook(new Runner.ShutDownChecker(this));
+			Runtime.getRuntime().addShutdownHook(hook);
 		}
 	}
 
@@ -235,8 +238,27 @@ public class Runner extends Thread
 			{
 				BufferedReader stdOut = new BufferedReader(
 					new InputStreamReader(prc.getInputStream()));
-				BufferedReader stdErr = new BufferedReader(
+				final BufferedReader stdErr = new BufferedReader(
 					new InputStreamReader(prc.getErrorStream()));
+				// stderr is drained while stdout is read, so a child that fills the stderr pipe
+				// does not block; its lines are handed on after stdout's.
+				final List<String> errLines = new ArrayList<String>();
+				Thread errDrain = new Thread()
+				{
+					public void run()
+					{
+						try
+						{
+							for(String err; null != (err = stdErr.readLine()); )
+							{ errLines.add(err); }
+						}
+						catch(IOException e)
+						{
+							Debug.logExp(e);
+						}
+					}
+				};
+				errDrain.start();
 				BufferedWriter stdInp = new BufferedWriter(
 					new OutputStreamWriter(prc.getOutputStream()));
 				stdInp.flush();
@@ -256,17 +278,26 @@ public class Runner extends Thread
 					{
 						pcs.firePropertyChange(STDO, null, line);
 
-						getStdO().println(line);
+						if((flag & FLAG_NOOUT) == 0)
+						{ getStdO().println(line); }
 					}
 
 					line = null;
 
-					while(null != (line = stdErr.readLine()))
+					while(errDrain.isAlive())
 					{
-						pcs.firePropertyChange(STDE, null, line);
-
-						getStdE().println(line);
+						try { errDrain.join(); }
+						catch(InterruptedException e) { Debug.logExp(e); }
 					}
+
+					for(String err : errLines)
+					{
+						pcs.firePropertyChange(STDE, null, err);
+
+						if((flag & FLAG_NOERR) == 0)
+						{ getStdE().println(err); }
+					}
+					errLines.clear();
 
 					// exitValue() throws while the process is still running
 					try
@@ -326,6 +357,17 @@ public class Runner extends Thread
 
 			System.out.format("[%s] Halt process \"%s\"\ndue to IO exception: %s\n",
 				Debug.dateString(), toString(), e.getMessage());
+
+			if((flag & FLAG_TOBLK) > 0)
+			{
+				// Wakes a caller blocked in execute() under FLAG_TOBLK.
+				notify();
+			}
+		}
+		finally
+		{
+			try { Runtime.getRuntime().removeShutdownHook(hook); }
+			catch(IllegalStateException e) { }
 		}
 	}
 

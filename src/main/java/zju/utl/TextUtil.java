@@ -122,10 +122,9 @@ public class TextUtil {
 			// Group 1 is the first line; group 2 is what follows the line break and any whitespace
 			// after it, minus trailing line breaks. For "Name  x\n\n  body\n" group 1 is "Name  x"
 			// and group 2 is "body".
-			Matcher m = Pattern.compile("(?s)^([^\r\n]+)[\r\n\\s]*(.*?)[\r\n]*$") // 首行单独识别
+			Matcher m = Pattern.compile("(?s)^([^\r\n]*)[\r\n\\s]*(.*?)[\r\n]*$") // 首行单独识别
 					.matcher(text);
-			// The text must be non-empty and start with a character other than CR or LF; otherwise
-			// find fails and the group calls below throw IllegalStateException.
+			// Empty text, or text that starts with a line break, gives an empty first line.
 			m.find();
 			// With trim set, the whole first line, keyword included, is left out of text; without
 			// it text keeps the input as given.
@@ -680,10 +679,10 @@ public class TextUtil {
 					p = m.end();
 					continue;
 				}
-				if (!Sequential)
-					p = 0; // 重头再来
 				break;
 			}
+			if (!Sequential)
+				p = 0; // 重头再来
 		}
 		// End-of-text bound so the last section is closed; its null token is never emitted.
 		start.put(text.length(), null);
@@ -970,7 +969,8 @@ public class TextUtil {
 				buff.append(c);
 				buff.append(cs);
 			}
-			buff.delete(buff.length() - cs.length(), buff.length());
+			if (l.length > 0)
+				buff.delete(buff.length() - cs.length(), buff.length());
 			buff.append(rs);
 		}
 		return buff.substring(0, buff.length() - rs.length());

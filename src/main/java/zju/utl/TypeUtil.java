@@ -62,6 +62,10 @@ public class TypeUtil
 		{ return(null); }
 		else if(type.isAssignableFrom(String.class))
 		{ return(text); }
+		// Boolean.valueOf takes any text as false, so only true and false parse to a Boolean.
+		else if((type == Boolean.class || type == boolean.class)
+			&& !text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false"))
+		{ return(null); }
 		else 
 		{
 			Method m = PMAP.get(type);
@@ -95,6 +99,7 @@ public class TypeUtil
 	/**
 	 * The column count comes from the first row, and every column starts at Boolean when types is
 	 * null. For example, a column starting at Integer with cells "1" and "2.5" ends as Double.
+	 * Null cells fit any type, and a given type that is not a candidate is kept.
 	 */
 	public static final Class<?>[] guess(String[][] grid, Class<?>[] types)
 	{
@@ -111,11 +116,13 @@ public class TypeUtil
 			int i = 0, n = 0;
 			for(; n<TYPES.length && TYPES[n] != types[j]; n++)
 			{ }
+			if(n == TYPES.length)
+			{ continue; }
 			
 			// check column, widening the type on each failing cell
 			while(i<grid.length)
 			{
-				if(parse(grid[i][j], TYPES[n]) == null)
+				if(grid[i][j] != null && parse(grid[i][j], TYPES[n]) == null)
 				{ n++; }
 				else
 				{ i++; }
@@ -146,11 +153,13 @@ public class TypeUtil
 			int i = 0, n = 0;
 			for(; n<TYPES.length && TYPES[n] != types[j]; n++)
 			{ }
+			if(n == TYPES.length)
+			{ continue; }
 			
 			// check column, widening the type on each failing cell
 			while(i<grid.length)
 			{
-				if(parse(grid[i][j], TYPES[n]) == null)
+				if(grid[i][j] != null && parse(grid[i][j], TYPES[n]) == null)
 				{ n++; }
 				else
 				{ i++; }
@@ -163,7 +172,7 @@ public class TypeUtil
 		for(int i=0; i<grid.length; i++)
 		{
 			objects[i] = new Object[types.length];
-			for(int j=0; j<grid[i].length; j++)
+			for(int j=0; j<grid[i].length && j<types.length; j++)
 			{ objects[i][j] = parse(grid[i][j], types[j]); }
 		}
 		return(objects);

@@ -73,7 +73,7 @@ public class UtilTest {
     }
 
     @Test
-    public void settingsFileIsCopiedFromTheBundleAndSaved() {
+    public void settingsFileIsCopiedFromTheBundleAndSaved() throws Exception {
         Object owner = new Object();
         PropUtil.setBase(owner, tmp.getRoot().getPath());
         String path = PropUtil.path(VoidPrj.class, owner);
@@ -83,16 +83,53 @@ public class UtilTest {
         p.setProperty("k", "v");
         PropUtil.save(path, p);
         assertEquals("v", PropUtil.load(path).getProperty("k"));
-        // without a bundled copy there is no file, and saving writes none
-        String none = new File(tmp.getRoot(), "none.prop").getPath();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(new ByteArrayOutputStream()));
-        try {
-            PropUtil.save(none, p);
-        } finally {
-            System.setErr(err);
-        }
-        assertFalse(new File(none).exists());
+        // without a bundled copy saving makes the file, comments included
+        String none = new File(tmp.getRoot(), "sub/none.prop").getPath();
+        PropUtil.save(none, p, Map.of("k", "a comment"));
+        assertEquals("v", PropUtil.load(none).getProperty("k"));
+        assertTrue(TextUtil.load(none).contains("# a comment"));
+        // without create the bundled copy is not made
+        PropUtil.setBase(owner, tmp.newFolder().getPath());
+        assertFalse(new File(PropUtil.path(VoidPrj.class, owner, false)).exists());
+    }
+
+    @Test
+    public void wrappedListsKeepTheirStartStepAndCount() {
+        Integer[] a = {0, 1, 2, 3, 4, 5, 6, 7};
+        MiscUtil.WrapedArrayList<Integer> list = new MiscUtil.WrapedArrayList<>(a, 2, 5, 2);
+        List<Integer> walked = new ArrayList<>();
+        list.forEach(walked::add);
+        assertEquals(Arrays.asList(2, 4, 6), walked);
+        assertEquals(Arrays.asList(2, 3, 4), new ArrayList<>(new MiscUtil.WrapedArrayList<>(a, 2, 3)));
+        assertEquals(Integer.valueOf(4), list.listIterator(1).next());
+        assertEquals(Arrays.asList(4, 6), new ArrayList<>(list.subList(1, 3)));
+        assertEquals(1, list.indexOf(Integer.valueOf(4000 / 1000)));
+        assertEquals(-1, list.indexOf(3));
+        assertEquals(2, list.lastIndexOf(new Integer(6)));
+    }
+
+    @Test
+    public void typesWidenPerColumnAndParseEachCell() {
+        String[][] grid = {{"true", "1", "x", null}, {"false", null, "2", "5"}, {"true", "2.5", "y", "6", "extra"}};
+        assertArrayEquals(new Class<?>[]{Boolean.class, Double.class, String.class, Integer.class}, TypeUtil.guess(grid, null));
+        Object[][] cells = TypeUtil.parse(grid, new Class<?>[]{Boolean.class, Integer.class, String.class, Long.class});
+        assertArrayEquals(new Object[]{true, 2.5, "y", 6L}, cells[2]);
+        assertArrayEquals(new Object[]{false, null, "2", 5L}, cells[1]);
+    }
+
+    @Test
+    public void textIsSeparatedByTokensAndJoinedByRows() {
+        TextUtil.Token a = new TextUtil.Token("a", 1, String.class, false), b = new TextUtil.Token("b", 0, String.class, false);
+        // a stops after one match; b is still searched from the start
+        TextUtil.Match[] m = TextUtil.separate1("b a b a", new TextUtil.Token[]{a, b}, false, false, true, false);
+        assertEquals(3, m.length);
+        assertEquals("b ", m[0].text);
+        // text that begins with a token keeps an empty head
+        m = TextUtil.separate1("a x", new TextUtil.Token[]{a}, false, true, true, false);
+        assertEquals("", m[0].text);
+        assertEquals("a x", m[1].text);
+        assertEquals("a\n\nc", TextUtil.getText(new String[][]{{"a"}, {}, {"c"}}, "\n", "\t"));
+        assertEquals("", TextUtil.getText(new String[0]));
     }
 
     @Test
@@ -139,6 +176,42 @@ public class UtilTest {
         assertEquals(3, runner.getValue());
     }
 
+    @Test
+    public void runnerDrainsBothStreamsHonoursItsFlagsAndWakesOnAFailedStart() throws Exception {
+        List<Object> seen = new ArrayList<>();
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        Runner runner = new Runner(new String[]{"sh", "-c", "head -c 200000 /dev/zero | tr '\\0' x >&2; echo out"},
+                Runner.FLAG_TOBLK | Runner.FLAG_NOOUT | Runner.FLAG_NOERR);
+        runner.setStdO(new PrintStream(shown));
+        runner.setStdE(new PrintStream(shown));
+        runner.addPropertyChangeListener(Runner.STDO, e -> seen.add(e.getNewValue()));
+        Runner missing = new Runner(new String[]{"/no/such/program"}, Runner.FLAG_TOBLK);
+        for (Runner r : new Runner[]{runner, missing}) {
+            Thread caller = new Thread(() -> printed(r::execute));
+            caller.start();
+            caller.join(10000);
+            assertFalse(caller.isAlive());
+        }
+        assertEquals(Arrays.asList("out"), seen);
+        assertEquals(0, runner.getValue());
+        assertEquals(0, shown.size());
+    }
+
+    public static class Icon {}
+
+    public static class IconBeanInfo extends java.beans.SimpleBeanInfo {
+        @Override
+        public java.awt.Image getIcon(int kind) {
+            return new java.awt.image.BufferedImage(kind == ICON_COLOR_32x32 ? 32 : 16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        }
+    }
+
+    @Test
+    public void beanIconsKeepTheirSizeUnlessOneIsAsked() {
+        assertEquals(16, Icons.load(Icon.class, Icons.BEAN_ICON).getIconWidth());
+        assertEquals(24, Icons.load(Icon.class, Icons.BEAN_ICON, 24).getIconWidth());
+    }
+
     /** The program of the next test: runs its arguments through a Runner and ends when its input closes. */
     public static void main(String[] args) throws Exception {
         new Runner(args).execute();
@@ -178,8 +251,9 @@ public class UtilTest {
         assertTrue(arrays.contains("\t[5] NUL\n"));
         Color[] colours = JClrUtil.generate(7, Color.black, Color.blue, Color.red, Color.white);
         assertEquals(7, colours.length);
-        // hue 0 lies on the excluded red and is skipped
+        // hue 0 lies on the excluded red and is skipped, and so does hue 1
         assertEquals(Color.getHSBColor(0.125f, 1f, 1f), colours[0]);
+        assertFalse(Arrays.asList(colours).contains(Color.red));
         edt(() -> Icons.main(null));
         JFrame frame = showing(JFrame.class);
         assertEquals(1, parts(frame.getContentPane(), JButton.class).size());
