@@ -2,6 +2,7 @@ package zju.dat;
 
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.Objects;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -109,7 +110,8 @@ public class GridData extends BaseTree implements TableModel, Naviable, Viewable
 		return type;
 	}
 	/**
-	 * String rows are reused as they are; other rows are converted cell by cell with toString.
+	 * String rows are reused as they are; other rows are converted cell by cell with toString, and
+	 * null cells stay null.
 	 */
 	public String[][] page(){
 		if(page == null){
@@ -123,7 +125,7 @@ public class GridData extends BaseTree implements TableModel, Naviable, Viewable
 					else{
 						page[i] = new String[grid[i].length];
 						for(int j = 0; j < grid[i].length; j++)
-							page[i][j] = grid[i][j].toString();
+							page[i][j] = Objects.toString(grid[i][j], null);
 					}
 				}
 			}
@@ -167,6 +169,9 @@ public class GridData extends BaseTree implements TableModel, Naviable, Viewable
 	public void setValueAt(Object val, int i, int j){
 		// Each listener gets a single-cell update event for the changed row and column.
 		body[i][j] = val;
+		// The cached text and page are built again on next use.
+		text = null;
+		page = null;
 		for(TableModelListener l : listeners)
 			l.tableChanged(new TableModelEvent(this, i, i, j));
 	}

@@ -16,6 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -156,8 +157,13 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable {
 		// 列表式结构化数据的表头（可能） 应该能对列排序，这里至少可以调整顺序 
 		if(!columnToFieldName.isEmpty()){
 			LinkedHashSet<Object> unmappedTokens = new LinkedHashSet<Object>(columnToFieldName.keySet());
-			printFields = new Field[columnToFieldName.size()];
-			printLabels = new String[columnToFieldName.size()];
+			// Wide enough for the highest mapped column index too.
+			int width = columnToFieldName.size();
+			for(Object token : unmappedTokens)
+				if(token instanceof Integer)
+					width = Math.max(width, (Integer)token + 1);
+			printFields = new Field[width];
+			printLabels = new String[width];
 			//先从 映射表 中取出以列索引映射的字段，填充到表头数组
 			for(Entry<Object, String> e : columnToFieldName.entrySet()){
 				Object columnToken = e.getKey();
@@ -197,6 +203,10 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable {
 				printFields[columnIndex] = null;
 				printLabels[columnIndex] = token.toString();
 			}
+			// Columns that nothing maps to get an empty label.
+			for(columnIndex = 0; columnIndex < printLabels.length; columnIndex++)
+				if(printLabels[columnIndex] == null)
+					printLabels[columnIndex] = "";
 		} else {
 			// Without a mapping, every field is written, in reflection order.
 			printFields = fields();
@@ -299,6 +309,8 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable {
 						columnIndexToField.put((Integer)token, fndict().get(columnToFieldName.get(token)));
 				}
 			}
+			// Mappings to field names the type does not have are dropped.
+			columnIndexToField.values().removeAll(Collections.singleton(null));
 			// columnIndexToField and fieldConstructors corresponds
 			Constructor<?>[] fieldConstructors = new Constructor[columnToFieldName.size()];
 			// The element type needs a public no-argument constructor.

@@ -31,6 +31,10 @@ public class Jvdb
 	{	sc = schema;
 	}
 
+	public static String getSC()
+	{	return sc;
+	}
+
 	/**
 	 * Runs the task in its database and schema, or the current ones where it has none. An
 	 * SQLException the task does not handle is reported.

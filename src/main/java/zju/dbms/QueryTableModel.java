@@ -40,8 +40,8 @@ public class QueryTableModel implements TableModel {
      * Set ResultSet
      */
     public void setRS(ResultSet rs) {
-    	// The ResultSet is stored at the end even if reading the metadata throws, so cols and nrow
-    	// can then describe an incomplete result.
+    	// The ResultSet is stored at the end even if reading the metadata throws; cols and nrow
+    	// are then emptied, so the model shows no columns rather than an incomplete result.
     	if (rs != null) try {
     		ResultSetMetaData meta = rs.getMetaData();
     		cols = new Column[meta.getColumnCount()];
@@ -56,7 +56,7 @@ public class QueryTableModel implements TableModel {
     			else
     				cols[i].nul = true;
     			// inc is 1 for auto-increment columns, the declared precision for String columns,
-    			// and 0 otherwise. isCellEditable makes any column with a positive inc read-only.
+    			// and 0 otherwise. isCellEditable makes auto-increment columns read-only.
     			if (meta.isAutoIncrement(j))
     				cols[i].inc = 1;
     			else if (cols[i].cls == String.class)
@@ -71,11 +71,10 @@ public class QueryTableModel implements TableModel {
     		else
     			nrow = 0;
     	}
-    	catch (SQLException e) {
+    	catch (SQLException | ClassNotFoundException e) {
     		Debug.logExp(e); 
-    	}
-    	catch (ClassNotFoundException e) {
-    		Debug.logExp(e); 
+    		cols = new Column[0];
+    		nrow = 0;
     	}
     	else {
     		cols = new Column[0];
@@ -125,7 +124,7 @@ public class QueryTableModel implements TableModel {
 
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		if (cols[columnIndex].inc > 0)
+		if (cols[columnIndex].inc > 0 && cols[columnIndex].cls != String.class)
 			return false;
 		else 
 			return true;

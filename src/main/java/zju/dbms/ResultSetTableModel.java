@@ -43,7 +43,7 @@ public class ResultSetTableModel implements TableModel {
      */
     public void setRS(ResultSet rs) {
     	// rs is assigned even after a caught metadata error, so getRS can return a set whose
-    	// columns were not all read.
+    	// columns were not all read; the model then shows no columns.
     	if (rs != null) try {
     		ResultSetMetaData meta = rs.getMetaData();
     		cols = new Column[meta.getColumnCount()];
@@ -58,7 +58,7 @@ public class ResultSetTableModel implements TableModel {
     			else
     				cols[i].nul = true;
     			// Auto-increment columns get inc 1 and String columns get their precision.
-    			// isCellEditable treats every positive inc as not editable.
+    			// isCellEditable treats auto-increment columns as not editable.
     			if (meta.isAutoIncrement(j))
     				cols[i].inc = 1;
     			else if (cols[i].cls == String.class)
@@ -73,11 +73,10 @@ public class ResultSetTableModel implements TableModel {
     		else
     			nrow = 0;
     	}
-    	catch (SQLException e) {
+    	catch (SQLException | ClassNotFoundException e) {
     		Debug.logExp(e); 
-    	}
-    	catch (ClassNotFoundException e) {
-    		Debug.logExp(e); 
+    		cols = new Column[0];
+    		nrow = 0;
     	}
     	else {
     		cols = new Column[0];
@@ -131,7 +130,7 @@ public class ResultSetTableModel implements TableModel {
 
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		if (cols[columnIndex].inc > 0)
+		if (cols[columnIndex].inc > 0 && cols[columnIndex].cls != String.class)
 			return false;
 		else 
 			return true;

@@ -318,9 +318,10 @@ public class FileUtil {
      * <b>/../</b> in path.
      */
     public static String nonHome(String path) {
-        // Keeps the leading separator: "/a/b.txt" gives "/b.txt".
+        // Keeps the leading separator: "/a/b.txt" gives "/b.txt". With no separator the whole
+        // path is returned.
         return path.substring( //
-                path.lastIndexOf(File.separatorChar), path.length());
+                Math.max(0, path.lastIndexOf(File.separatorChar)), path.length());
     }
 
     /**
@@ -705,6 +706,11 @@ public class FileUtil {
             }
         }
 
+        // Without a tag or extensions the default record "" serves.
+        if (group == null) {
+            group = "";
+        }
+
         /*-- Set location according to start string --*/
         if (start == null) {
             Browse record = null;
@@ -949,7 +955,8 @@ public class FileUtil {
     public static URI getURI(String path) {
         URI uri;
         try {
-            uri = new URI(String.format("file://%s", path.replace('\\', '/')));
+            // Characters such as spaces are quoted.
+            uri = new URI("file", "//" + path.replace('\\', '/'), null);
         } catch (URISyntaxException e) {
             uri = null;
         }

@@ -56,4 +56,15 @@ public class ListDataTest {
         named.write(headed);
         assertEquals("Name\tValue" + NL + "ann\t1.5" + NL + "bob\t2.0", headed.toString());
     }
+
+    @Test
+    public void unknownFieldsAreSkippedAndUnmappedColumnsWrittenEmpty() {
+        ListData<Hit> far = new ListData<>();
+        far.addMapping(2, "name", "Who", "nobody");
+        far.read(new ByteArrayInputStream("Who\ty\tz\nann\tx\tcat\n".getBytes()), Hit.class);
+        assertEquals("cat", far.getList().get(0).name);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        far.write(written);
+        assertEquals("Who\t\tname" + NL + "\t\tcat", written.toString());
+    }
 }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+
+import javax.swing.table.TableModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,9 @@ public class JvdbTest {
         Jvdb.query("INSERT INTO tableAD (fd_b) VALUES (1.5), (2.5)");
         Query open = Jvdb.query("SELECT fd_a, fd_c FROM app.tableAD");
         assertEquals(2, open.getRC());
+        // the identity is read-only, the text column is not
+        assertFalse(open.getTableModel().isCellEditable(0, 0));
+        assertTrue(open.getTableModel().isCellEditable(0, 1));
         Jvdb.run(task);
         assertTrue(err.toString().contains("TABLEAD' alreay exists"));
         assertEquals(2, count("SELECT COUNT(*) FROM tableAD"));
@@ -140,6 +147,24 @@ public class JvdbTest {
         assertEquals(0, count("SELECT COUNT(*) FROM SYS.SYSSCHEMAS WHERE SCHEMANAME = 'ZJU'"));
         Jvdb.run(new DeleteSchemaTask("zju"));
         assertEquals("Schema 'ZJU' does not exist\n", err.toString());
+    }
+
+    @Test
+    public void tableModelsShowNoColumnsWhenTheMetadataFails() {
+        ResultSetMetaData meta = (ResultSetMetaData) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ResultSetMetaData.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getColumnCount": return 2;
+                        case "getColumnClassName": return (int) a[0] == 1 ? "java.lang.String" : "no.such.Type";
+                        case "isAutoIncrement": return false;
+                        case "getColumnLabel": return "c";
+                        default: return 0;
+                    }
+                });
+        ResultSet rs = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ResultSet.class}, (p, m, a) -> meta);
+        for (TableModel model : new TableModel[]{new ResultSetTableModel(rs), new QueryTableModel(rs)})
+            assertEquals(0, model.getColumnCount());
     }
 
     @Test

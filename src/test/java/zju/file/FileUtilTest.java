@@ -59,4 +59,24 @@ public class FileUtilTest {
         edt(next::cancelSelection);
         again.join(5000);
     }
+
+    @Test
+    public void browseWithoutExtensionsUsesTheDefaultRecord() throws Exception {
+        File chosen = tmp.newFile("plain");
+        String[] path = new String[1];
+        Thread first = new Thread(() -> path[0] = FileUtil.browse(null, chosen.getPath(), ""));
+        first.start();
+        JFileChooser chooser = chooser();
+        edt(chooser::approveSelection);
+        first.join(5000);
+        assertEquals(chosen.getPath(), path[0]);
+        Thread again = new Thread(() -> FileUtil.browse(null, "", ""));
+        again.start();
+        JFileChooser next = chooser();
+        assertEquals(tmp.getRoot(), next.getCurrentDirectory());
+        edt(next::cancelSelection);
+        again.join(5000);
+        assertEquals("b.txt", FileUtil.nonHome("b.txt"));
+        assertEquals("/a b/c", FileUtil.getURI("/a b/c").getPath());
+    }
 }

@@ -70,6 +70,7 @@ public class ViewsTest {
         assertEquals("x", spaced.getColumnName(0));
         assertEquals("6", spaced.getValueAt(0, 1));
         assertEquals(1, spaced.getRowCount());
+        assertEquals("x\ty" + System.lineSeparator() + "5\t6", spaced.text());
         spaced.setValueAt("7", 0, 1);
         assertEquals("x\ty" + System.lineSeparator() + "5\t7", spaced.text());
     }

@@ -87,9 +87,10 @@ public class DeleteSchemaTask extends AbstractTask
 		Statement rmSCSt = cn.createStatement();
 		rmSCSt.execute(rmSCSql);
 		rmSCSt.close();
-		// Clears the current schema, since the schema just dropped can no longer serve as the
-		// default.
-		Jvdb.setSC(null);
+		// Clears the current schema when it is the one just dropped, since that can no longer
+		// serve as the default.
+		if(target.equalsIgnoreCase(Jvdb.getSC()))
+			Jvdb.setSC(null);
 	}
 
 	@Override

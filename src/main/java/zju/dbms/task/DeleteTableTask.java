@@ -40,8 +40,14 @@ public class DeleteTableTask extends AbstractTableTask
 		// connection's current schema.
 		String script = String.format("DROP TABLE %s", table);
 		System.out.println(script);
-		st.execute(script);
-		st.close();
+		try
+		{
+			st.execute(script);
+		}
+		finally
+		{
+			st.close();
+		}
 	}
 
 	@Override
