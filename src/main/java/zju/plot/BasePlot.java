@@ -157,7 +157,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 		// ch=100, y=10 goes to 110 and y=110 goes to 10.
 		if(fy()) { // flip the content vertically
 			context.scale(1, -1);
-			context.translate(0, -(ch + 2 * cy));
+			context.translate(0, -(ch() + 2 * cy()));
 		}
 
 		local(context);
@@ -236,10 +236,10 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 			
 			context2D.setColor(Color.black);
 			context2D.setStroke(new BasicStroke(1));
-			context2D.drawRect(cx, cy, cw, ch);
-			context2D.drawLine(cx, cy, cx+cw, cy+ch);
-			context2D.drawString(String.format("%d,%d", cx, cy), cx, cy);
-			context2D.drawString(String.format("%d,%d", cx+cw, cy+ch), cx+cw, cy+ch);
+			context2D.drawRect(cx(), cy(), cw(), ch());
+			context2D.drawLine(cx(), cy(), cx()+cw(), cy()+ch());
+			context2D.drawString(String.format("%d,%d", cx(), cy()), cx(), cy());
+			context2D.drawString(String.format("%d,%d", cx()+cw(), cy()+ch()), cx()+cw(), cy()+ch());
 			
 			context2D.setColor(oldColor);
 			context2D.setStroke(oldStroke);

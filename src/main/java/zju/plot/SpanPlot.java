@@ -35,9 +35,9 @@ public class SpanPlot<S extends Span> extends BasePlot<S> {
 	public void drawL(Graphics2D context, float width, Color color) {
 		Stroke oldStroke = context.getStroke();
 		Color oldColor = context.getColor();
-		// Butt caps end each line exactly at the box corners. The stroke and colour are restored
-		// afterwards.
-		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, width));
+		// Butt caps end each line exactly at the box corners. The miter limit may not go below 1.
+		// The stroke and colour are restored afterwards.
+		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, Math.max(1f, width)));
 		context.setColor(color);
 
 		context.draw(new Line2D.Double(0, 0, 0, getMaster().getH() * uy()));
@@ -49,7 +49,7 @@ public class SpanPlot<S extends Span> extends BasePlot<S> {
 	public void drawR(Graphics2D context, float width, Color color) {
 		Stroke oldStroke = context.getStroke();
 		Color oldColor = context.getColor();
-		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, width));
+		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, Math.max(1f, width)));
 		context.setColor(color);
 
 		context.draw(new Line2D.Double(getMaster().getW() * ux(), 0, getMaster().getW() * ux(), getMaster().getH() * uy()));
@@ -61,7 +61,7 @@ public class SpanPlot<S extends Span> extends BasePlot<S> {
 	public void drawT(Graphics2D context, float width, Color color) {
 		Stroke oldStroke = context.getStroke();
 		Color oldColor = context.getColor();
-		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, width));
+		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, Math.max(1f, width)));
 		context.setColor(color);
 		
 		
@@ -75,7 +75,7 @@ public class SpanPlot<S extends Span> extends BasePlot<S> {
 	public void drawB(Graphics2D context, float width, Color color) {
 		Stroke oldStroke = context.getStroke();
 		Color oldColor = context.getColor();
-		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, width));
+		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, Math.max(1f, width)));
 		context.setColor(color);
 
 		context.draw(new Line2D.Double(0, getMaster().getH() * uy(), getMaster().getW() * ux(), getMaster().getH() * uy()));
@@ -87,7 +87,7 @@ public class SpanPlot<S extends Span> extends BasePlot<S> {
 	public void drawD(Graphics2D context, float width, Color color) {
 		Stroke oldStroke = context.getStroke();
 		Color oldColor = context.getColor();
-		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, width));
+		context.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, Math.max(1f, width)));
 		context.setColor(color);
 
 		context.draw(new Line2D.Double(0, 0, getMaster().getW() * ux(), getMaster().getH() * uy()));

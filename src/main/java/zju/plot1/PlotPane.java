@@ -46,6 +46,7 @@ public class PlotPane extends Component {
 
     public PlotPane() {
         super();
+        addMouseListener(mouseListener);
     }
     /**
      * @param plot maybe null
@@ -83,8 +84,10 @@ public class PlotPane extends Component {
         Plots.layout(plot);
         Border b = plot.getBorder();
         // Shift by half the left and top border widths, e.g. a left border of 5 moves the origin 2
-        // pixels.
-        g.translate(b.getL() >> 1, b.getT() >> 1);
+        // pixels. A null border shifts nothing.
+        if (b != null) {
+            g.translate(b.getL() >> 1, b.getT() >> 1);
+        }
         Plots.plot(plot, g);
     }
 }

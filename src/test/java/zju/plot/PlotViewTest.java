@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -55,6 +57,24 @@ public class PlotViewTest {
         assertEquals(Color.red.getRGB(), img.getRGB(20, 20));
         assertEquals(Color.white.getRGB(), img.getRGB(50, 50));
         assertEquals(0, img.getRGB(2, 2));
+    }
+
+    @Test
+    public void flipMirrorsTheScreenSizedContentOntoItselfAndThinEdgesDraw() {
+        AffineTransform[] seen = new AffineTransform[1];
+        BasePlot<BaseTree> flipped = new BasePlot<BaseTree>(new BaseTree()) {
+            @Override
+            public void local(Graphics2D g) {
+                seen[0] = g.getTransform();
+            }
+        };
+        flipped.fy(true);
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        flipped.world(img.createGraphics());
+        assertEquals(flipped.ch(), seen[0].transform(new Point(0, 0), null).getY(), 0);
+        Graphics2D g = img.createGraphics();
+        new SpanPlot<>(new BaseSpan(0, 50, 0, 50)).drawL(g, 0.5f, Color.blue);
+        assertEquals(Color.blue.getRGB(), img.getRGB(0, 25));
     }
 
     @Test

@@ -43,6 +43,15 @@ public class PlotsTest {
     }
 
     @Test
+    public void paneWithoutABorderPaintsThePlot() {
+        Plot1 plot = sample();
+        plot.setBorder(null);
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+        new PlotPane(plot).paint(img.createGraphics());
+        assertEquals(Color.red.getRGB(), img.getRGB(20, 20));
+    }
+
+    @Test
     public void exportWritesEachFormatChosenByExtension() throws Exception {
         // EPS files get their extension in lower case; SVG and PDF: PlotView3Test
         String[][] cases = {{"p.png", "p.png", "\u0089PNG"}, {"p.Eps", "p.eps", "%!PS-Adobe"}, {"p.gif", "p.gif", "\u0089PNG"}};

@@ -260,8 +260,9 @@ class Range {
                 if (skip) {
                     continue;
                 }
-                // -1 is a placeholder that the allot step below overwrites.
-                tmp.add(new Range(s, s, -1, -1));
+                // The range's own min and max are placeholders that the allot step below
+                // overwrites, unless they are dynamic.
+                tmp.add(new Range(s, s, rng.min, rng.max));
             }
             //allot - kill '-1'
             int i = 0;

@@ -211,13 +211,13 @@ public class SackLayout implements Layout {
         int[] colMinW = new int[col];
         int[] rowMaxH = new int[row];
         int[] rowMinH = new int[row];
-        // This relies on the resolved list holding at least col entries, taken in column order.
-        // Fewer entries throws an index error.
-        for (int i = 0; i < col; i++) {
+        // This relies on the resolved list holding col entries, taken in column order. Columns
+        // past its end, as with no placed child, keep 0 to 0.
+        for (int i = 0; i < col && i < rngW.length; i++) {
             colMinW[i] = rngW[i].min;
             colMaxW[i] = rngW[i].max;
         }
-        for (int i = 0; i < row; i++) {
+        for (int i = 0; i < row && i < rngH.length; i++) {
             rowMinH[i] = rngH[i].min;
             rowMaxH[i] = rngH[i].max;
         }
@@ -319,19 +319,20 @@ public class SackLayout implements Layout {
             for (int c = s[L]; c <= s[R]; c++) {
                 pw += colW[c];
             }
-            // A bound equal to -2147483647 is not applied. Any other value, negative ones
-            // included, clamps the size summed from the spanned cells. The child may then be
-            // smaller or larger than its cells, and it stays at their top-left corner.
-            if (plotMinW[i] != -2147483647) {
+            // A bound equal to -2147483647 (dynamic) or Integer.MIN_VALUE (unset) is not applied.
+            // Any other value, negative ones included, clamps the size summed from the spanned
+            // cells. The child may then be smaller or larger than its cells, and it stays at their
+            // top-left corner.
+            if (plotMinW[i] > -2147483647) {
                 pw = Math.max(pw, plotMinW[i]);
             }
-            if (plotMaxW[i] != -2147483647) {
+            if (plotMaxW[i] > -2147483647) {
                 pw = Math.min(pw, plotMaxW[i]);
             }
-            if (plotMinH[i] != -2147483647) {
+            if (plotMinH[i] > -2147483647) {
                 ph = Math.max(ph, plotMinH[i]);
             }
-            if (plotMaxH[i] != -2147483647) {
+            if (plotMaxH[i] > -2147483647) {
                 ph = Math.min(ph, plotMaxH[i]);
             }
             p.setX(px);
@@ -430,11 +431,11 @@ public class SackLayout implements Layout {
         int[] colMinW = new int[col];
         int[] rowMaxH = new int[row];
         int[] rowMinH = new int[row];
-        for (int i = 0; i < col; i++) {
+        for (int i = 0; i < col && i < rngW.length; i++) {
             colMinW[i] = rngW[i].min;
             colMaxW[i] = rngW[i].max;
         }
-        for (int i = 0; i < row; i++) {
+        for (int i = 0; i < row && i < rngH.length; i++) {
             rowMinH[i] = rngH[i].min;
             rowMaxH[i] = rngH[i].max;
         }

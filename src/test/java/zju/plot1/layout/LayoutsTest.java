@@ -1,6 +1,11 @@
 package zju.plot1.layout;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -115,6 +120,22 @@ public class LayoutsTest {
         assertArrayEquals(new int[]{0, 0, 80, 30}, bounds(first));
         assertArrayEquals(new int[]{0, 30, 50, 60}, bounds(second));
         assertArrayEquals(new int[]{0, 90, 50, 10}, bounds(last));
+    }
+
+    @Test
+    public void sackLeavesUnsetBoundsAndEmptyParentsAlone() {
+        Plot1 base = base(new SackLayout(), 200, 100, 0);
+        Plots.layout(base);
+        Plot1 kid = sized(50, Integer.MIN_VALUE, 50, 80);
+        base.add(kid, 0, 0, 0, 0);
+        Plots.layout(base);
+        assertArrayEquals(new int[]{0, 0, 50, 80}, bounds(kid));
+        // a dynamic size stays dynamic in each cell it is split into; a fixed one is shared out
+        List<Range> ranges = new LinkedList<>(Arrays.asList(new Range(0, 2, Plot1.PSV, 30)));
+        Range.divide(ranges);
+        assertEquals(3, ranges.size());
+        for (Range r : ranges)
+            assertArrayEquals(new int[]{Plot1.PSV, 10}, new int[]{r.min, r.max});
     }
 
     @Test
