@@ -46,6 +46,14 @@ public class ProjectDialogsTest {
         });
         assertEquals(taken + "/new", PropUtil.load(PrjNewDlg.class).getProperty("name"));
         assertEquals("java.lang.Integer", PropUtil.load(PrjNewDlg.class).getProperty("type"));
+        // with no type chosen none is remembered
+        java.awt.EventQueue.invokeLater(() -> PrjNewDlg.main(null));
+        PrjNewDlg again = showing(PrjNewDlg.class);
+        edt(() -> {
+            parts(again.getContentPane(), TypeList.class).get(0).clearSelection();
+            again.acceptAction.actionPerformed(null);
+        });
+        assertEquals("", PropUtil.load(PrjNewDlg.class).getProperty("type"));
     }
 
     @Test

@@ -102,7 +102,8 @@ public abstract class BasACT<P extends Project> extends BaseAccessory<P>
 		
 		private JMenuItem findMenuItem(JMenu root, String name) {
 			for(int i=0;i<root.getItemCount();i++) 
-				if(root.getItem(i).getText().equals(name))
+				// separators are no items
+				if(root.getItem(i) != null && root.getItem(i).getText().equals(name))
 					return root.getItem(i);
 			return null;
 		}

@@ -172,8 +172,9 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
     protected void genProperties(Properties properties) {
         properties.setProperty("name", tfName.getText().trim());
         // Stores the fully qualified class name, which useProperties reads back through
-        // Class.forName.
-        properties.setProperty("type", ((Class<?>) lsType.getSelectedValue()).getName());
+        // Class.forName; no selection is stored as no type.
+        Object type = lsType.getSelectedValue();
+        properties.setProperty("type", type == null ? "" : ((Class<?>) type).getName());
     }
 
     @Override

@@ -30,10 +30,13 @@ public class LodPrjAct extends BasPrjAct<RootPrj>{
             FileInputStream fis = null;
             String path = FileUtil.user(String.format("%s/%s/.project", dialog.home(), dialog.name()));
             fis = new java.io.FileInputStream(path);
-            ois = new java.io.ObjectInputStream(fis);
-            loaded = (Project)ois.readObject();
-            fis.close();
-            ois.close();
+            try {
+                ois = new java.io.ObjectInputStream(fis);
+                loaded = (Project)ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             // its settings are read from and saved into its own folder
             PropUtil.setBase(loaded, new java.io.File(path).getParent());
             PropUtil.set(loaded, PropUtil.load(loaded));

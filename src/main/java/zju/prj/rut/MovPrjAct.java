@@ -41,18 +41,21 @@ public class MovPrjAct extends BasPrjAct<RootPrj> {
             Files.move(oldHome, newHome, StandardCopyOption.REPLACE_EXISTING);
             System.out.printf("Project '%s' moved to '%s'.", oldHome, newHome);
             
-            // save binary
-            Path binary = Paths.get(newHome.toString(), ".project");
-            fos = new FileOutputStream(binary.toFile());
-            oos = new ObjectOutputStream(fos);
-            oos.writeObject(project.getActiveProject());
-            oos.close();
-            fos.close();
-            
             // modify project attribute
             project.getActiveProject().setName(dialog.getProjectName());
             project.getActiveProject().setHome(newHome.toString());
             PropUtil.setBase(project.getActiveProject(), newHome.toString());
+            
+            // save binary
+            Path binary = Paths.get(newHome.toString(), ".project");
+            fos = new FileOutputStream(binary.toFile());
+            try {
+                oos = new ObjectOutputStream(fos);
+                oos.writeObject(project.getActiveProject());
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception exp) {
             Debug.logExp(exp);
         } finally {

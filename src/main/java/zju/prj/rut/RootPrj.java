@@ -86,7 +86,8 @@ public class RootPrj extends VoidPrj implements Project {
     }
     
     private Project activeProject = null;
-    public Project getActiveProject() { return activeProject; }
+    // a project removed from the root is active no more
+    public Project getActiveProject() { return has(activeProject) ? activeProject : null; }
     public Project setActiveProject(Project project) {
         if(project == null) throw new NullPointerException("Must specify a non-null project.");
         
@@ -166,7 +167,7 @@ public class RootPrj extends VoidPrj implements Project {
             if(!dir.isDirectory()) {
                 System.out.printf("Create home directory '%s'", home);
                 try{
-                    dir.mkdirs();
+                    if(!dir.mkdirs()) throw new java.io.IOException("Cannot create " + home);
                 } catch (Exception e) {
                     Debug.logExp(e);
                     System.exit(0);

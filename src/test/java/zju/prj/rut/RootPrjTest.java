@@ -14,6 +14,8 @@ import static zju.Swing.showing;
 import java.awt.Color;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.security.Permission;
 import java.util.HashSet;
@@ -24,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -224,7 +227,10 @@ public class RootPrjTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("gammadelta", alpha.getName());
         assertFalse(new File(tmp.getRoot(), "alpha").exists());
-        assertTrue(new File(tmp.getRoot(), "gammadelta/.project").isFile());
+        // the saved project holds its new name
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(tmp.getRoot(), "gammadelta/.project")))) {
+            assertEquals("gammadelta", ((Project) in.readObject()).getName());
+        }
         assertEquals("gammadelta", root.getExp().convertValueToText(root.getExp().getPathForRow(0).getLastPathComponent(), false, false, true, 0, false));
         // the Navigator row is measured again for the longer name
         assertTrue(root.getExp().getRowBounds(0).width > width);
@@ -244,6 +250,25 @@ public class RootPrjTest {
         assertNull(root.find("alpha"));
         assertFalse(new File(tmp.getRoot(), "alpha").exists());
         assertSame(beta, root.getActiveProject());
+        // dropping the last project leaves none active
+        done = run("Root.Project.Rmv");
+        JDialog last = showing(JDialog.class);
+        edt(() -> button(last.getContentPane(), "OK").doClick());
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertNull(root.getActiveProject());
+    }
+
+    @Test
+    public void actionsFindTheirSubmenuPastASeparator() throws Exception {
+        root = start();
+        edt(() -> {
+            root.getAct().addAction("Root.-", null, false);
+            root.getAct().addAction("Root.More.Save", SavAllAct.class, false);
+            root.getAct().appendGui(root.getGui());
+        });
+        JMenu more = (JMenu) root.getGui().menu().getMenu(0).getItem(2);
+        assertEquals("More", more.getText());
+        assertSame(root.getAct().getAction("Root.More.Save"), more.getItem(0).getAction());
     }
 
     @Test
