@@ -258,7 +258,7 @@ public abstract class BaseLookup<T> {
 			}else if(e.getComponent() == target && e.getClickCount() > 1){
 				showLookup(); //最原始的解决方式,并没有触发handleXXX
 			}else {
-				assert(false);
+				assert(e.getComponent() == target);
 			}
 		}
 		@Override
@@ -339,9 +339,12 @@ public abstract class BaseLookup<T> {
 			// Detached here and reattached by keyReleased of the same arrow key. The two must stay
 			// paired.
 			target.getDocument().removeDocumentListener( this/*to listen for changes in the text*/ );
-			jlist.setSelectedIndex(s);
-			jlist.scrollRectToVisible(jlist.getCellBounds(s, s));
-			target.setText(encode(jlist.getSelectedValue()));
+			// An empty list, or Up with nothing selected, leaves the selection and text alone.
+			if(s >= 0) {
+				jlist.setSelectedIndex(s);
+				jlist.scrollRectToVisible(jlist.getCellBounds(s, s));
+				target.setText(encode(jlist.getSelectedValue()));
+			}
 			// The event is consumed so the text field does not also act on the arrow key.
 			e.consume();
 		}
@@ -679,8 +682,9 @@ public abstract class BaseLookup<T> {
 		if(this.target != null){
 			this.target.removeFocusListener(listener);
 			this.target.removeMouseListener(listener);
-			this.target = null;
+			// Hidden while the old target is still set, so its listeners come off it.
 			if(showing) hideLookup();
+			this.target = null;
 		}
 		if(target != null) {
 			this.target = target;

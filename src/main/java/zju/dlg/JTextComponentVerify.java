@@ -58,8 +58,9 @@ public class JTextComponentVerify {
 		@Override
 		public void focusLost(FocusEvent e) {
 			handleEveryThing();
-			// Focus is pulled back only when the text fails and lock agrees.
-			if (!pass && lock(e.getOppositeComponent())) {
+			// Focus is pulled back only when the text fails, it goes to a component of this
+			// application, and lock agrees.
+			if (!pass && e.getOppositeComponent() != null && lock(e.getOppositeComponent())) {
 				//NOTE: REJECT FOCUS LOST. DEFAULT IS TO SWITCH ACTIVE TO GRABER
 				e.getOppositeComponent().setEnabled(false);
 				target.grabFocus();

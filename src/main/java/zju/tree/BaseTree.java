@@ -123,6 +123,7 @@ public class BaseTree implements Tree {
 				Tree tree = (Tree) obj;
 				kid.remove(index);
 				kid.add(index, tree);
+				((Tree) old).setMom(null);
 				tree.setMom(this);
 				/// prepare and fire tree changed event
 				TreeAlterEvent evt = new TreeAlterEvent(this, new Tree[] { (Tree) old }, new Tree[] { tree });
@@ -159,6 +160,9 @@ public class BaseTree implements Tree {
 		// The snapshot is taken before clearing so the event can list every removed kid.
 		Tree[] removed = kid.toArray(new Tree[0]);
 		kid.clear();
+		// as rmv does, the removed kids have no mom any more
+		for (Tree tree : removed)
+			tree.setMom(null);
 		/// prepare and fire tree changed event
 		if (removed.length > 0) {
 			Tree[] toAdd = new Tree[0];

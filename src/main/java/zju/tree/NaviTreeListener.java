@@ -71,6 +71,8 @@ class NaviTreeListener implements PropertyChangeListener {
 					// Removed straight from the list, bypassing rmv, so no TreeAlterEvent fires on
 					// the mirror.
 					src.getKid().remove(entry.getValue());
+					// detached, so later changes of the removed tree do not reach the live root
+					entry.getValue().setMom(null);
 					removed[count] = entry.getValue();
 					++count;
 				}

@@ -166,8 +166,10 @@ public abstract class AbstractDialog extends JDialog
 		// hidden state based on the return value of the two methods
 		if((action == ACC) && accept())
 		{ accepted = true; super.hide(); }
-		else if(cancel())
+		else if((action != ACC) && cancel())
 		{ super.hide(); }
+		// a denied accept keeps the dialog open, and a later close cancels it
+		action = CCL;
 	}
 	
 	

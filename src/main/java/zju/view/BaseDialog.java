@@ -208,8 +208,10 @@ public abstract class BaseDialog extends JDialog
 		if((action == ACC) && accept())
 		{ genProperties(properties); PropUtil.save(getPath(), properties);
 		  accepted = true; super.hide(); }
-		else if(cancel())
+		else if((action != ACC) && cancel())
 		{ super.hide(); }
+		// a denied accept keeps the dialog open, and a later close cancels it
+		action = CCL;
 	}
 	
 	

@@ -94,22 +94,4 @@ public class FontChooser extends JPanel {
 		preview.setFont(font);
 		setFont(font);
 	}
-
-	@Override
-	protected void firePropertyChange(String name, Object oldValue, Object newValue) {
-		// Listeners such as FontEditor take every new value as a font.
-		if ("font".equals(name) || newValue instanceof Font) super.firePropertyChange(name, oldValue, newValue);
-	}
-
-	@Override
-	public void firePropertyChange(String name, boolean oldValue, boolean newValue) {
-	}
-
-	@Override
-	public void firePropertyChange(String name, int oldValue, int newValue) {
-	}
-
-	@Override
-	public void firePropertyChange(String name, char oldValue, char newValue) {
-	}
 }

@@ -182,12 +182,13 @@ implements ComponentListener, ChangeListener, MouseInputListener, HierarchyListe
   //  ----------------------------------
   {
     // The scale is taken from the current mini size before resizing. The flag is set before
-    // setSize so that the resize event it causes is treated as self-made.
+    // setSize so that the resize event it causes is treated as self-made; a size that does not
+    // change causes no event, so it sets no flag.
     scaleUpdate();
     miniPortUpdate();
-    miniCoreSizeGood = true;  // prevent actual action in miniCoreSizeChanged()
-    setSize((int) (realCore.getWidth() * scale),
-            (int) (realCore.getHeight() * scale));
+    int w = (int) (realCore.getWidth() * scale), h = (int) (realCore.getHeight() * scale);
+    miniCoreSizeGood = w != getWidth() || h != getHeight();  // prevent actual action in miniCoreSizeChanged()
+    setSize(w, h);
   }
 
   /**
@@ -204,9 +205,9 @@ implements ComponentListener, ChangeListener, MouseInputListener, HierarchyListe
     } else {
       scaleUpdate();
       miniPortUpdate();
-      miniCoreSizeGood = true;
-      setSize((int) (realCore.getWidth() * scale),
-              (int) (realCore.getHeight() * scale));
+      int w = (int) (realCore.getWidth() * scale), h = (int) (realCore.getHeight() * scale);
+      miniCoreSizeGood = w != getWidth() || h != getHeight();
+      setSize(w, h);
     }
   }
 

@@ -80,7 +80,7 @@ public class NaviView extends JTree
     String text = (String) tree.get("navigation_text");
     if (text == null) {
       try {
-        BeanInfo info = Introspector.getBeanInfo(value.getClass());
+        BeanInfo info = Introspector.getBeanInfo(tree.getClass());
         text = info.getBeanDescriptor().getDisplayName();
       } catch (IntrospectionException e) {}
     }
@@ -119,7 +119,7 @@ public class NaviView extends JTree
       if (iconLeaf == null)
         iconLeaf = (Icon) node.get("navigation_icon");
         if (iconLeaf == null)
-          iconLeaf = Icons.load(value.getClass(), "bean_icon", ICON_SIZE);
+          iconLeaf = Icons.load(node.getClass(), "bean_icon", ICON_SIZE);
         if (iconLeaf == null)
           iconLeaf = ICON_LEAF;
 
@@ -128,7 +128,7 @@ public class NaviView extends JTree
       if (iconOpen == null)
         iconOpen = (Icon) node.get("navigation_icon");
         if (iconOpen == null)
-          iconOpen = Icons.load(value.getClass(), "bean_icon", ICON_SIZE);
+          iconOpen = Icons.load(node.getClass(), "bean_icon", ICON_SIZE);
         if (iconOpen == null)
           iconOpen = ICON_OPEN;
 
@@ -137,7 +137,7 @@ public class NaviView extends JTree
       if (iconShut == null)
         iconShut = (Icon) node.get("navigation_icon");
         if (iconShut == null)
-          iconShut = Icons.load(value.getClass(), "bean_icon", ICON_SIZE);
+          iconShut = Icons.load(node.getClass(), "bean_icon", ICON_SIZE);
         if (iconShut == null)
           iconShut = ICON_SHUT;
 
@@ -150,7 +150,7 @@ public class NaviView extends JTree
       String toolTip = (String) node.get("navigation_tool");
       if (toolTip == null) {
         try {
-          BeanInfo info = Introspector.getBeanInfo(value.getClass());
+          BeanInfo info = Introspector.getBeanInfo(node.getClass());
           toolTip = info.getBeanDescriptor().getShortDescription();
         } catch (IntrospectionException e) {
         }

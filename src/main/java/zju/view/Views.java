@@ -93,13 +93,13 @@ public class Views {
   private static final HashMap<Class<? extends Component>, Method> trigV2D = new HashMap<>();
 
   /**
-   * Looks up only the view's exact runtime class, so that class must have been registered. Setter
-   * failures are logged, not thrown.
+   * Looks up only the view's exact runtime class, so that class must have been registered. A
+   * missing setter and setter failures are logged, not thrown.
    */
   private static void invokeViewTrigger(final Object data, final Component view) {
     try {
       trigV2D.get(view.getClass()).invoke(view, data);
-    } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+    } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NullPointerException e) {
       Debug.logExp(e);
     }
   }
@@ -187,7 +187,7 @@ public class Views {
     for (Component view : instD2V.removeAll(data)) {
       // Only views whose recorded data is this object are cleared by calling their setter with
       // null.
-      if (instV2D.remove(view) == data) {
+      if (instV2D.remove(view, data)) {
         invokeViewTrigger(null, view);
       }
     }

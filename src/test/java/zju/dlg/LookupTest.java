@@ -92,6 +92,42 @@ public class LookupTest {
     }
 
     @Test
+    public void keysWithoutASelectionClicksAndAnotherTargetLeaveTheLookupWorking() throws Exception {
+        JTextField field = new JTextField("x", 20), other = new JTextField(20);
+        BaseLookup<String> lookup = new BaseLookup<String>() {
+            @Override
+            protected String decode(String text) {
+                return text;
+            }
+        };
+        lookup.setPool(new String[0]);
+        JFrame frame = show(field, lookup);
+        key(field, KeyEvent.VK_UP);
+        assertEquals("x", field.getText());
+        edt(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        edt(() -> {
+            frame.add(other, java.awt.BorderLayout.SOUTH);
+            frame.pack();
+            lookup.setTarget(other);
+        });
+        assertEquals(0, field.getKeyListeners().length);
+        assertEquals(1, other.getKeyListeners().length);
+        edt(frame::dispose);
+        // a failed text keeps the focus unless it goes to no component of this application
+        JTextComponentVerify verify = new JTextComponentVerify() {
+            @Override
+            protected boolean pass(String text) {
+                return false;
+            }
+        };
+        verify.setTarget(field);
+        edt(() -> {
+            for (java.awt.event.FocusListener l : field.getFocusListeners())
+                l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST, false, null));
+        });
+    }
+
+    @Test
     public void pathLookupListsTheEntriesOfATypedFolder() throws Exception {
         tmp.newFile("one.txt");
         tmp.newFolder("two");

@@ -161,6 +161,13 @@ public class UtilTest {
         List<TextData> kids = new ArrayList<>();
         Trees.kids(mid, TextData.class).forEach(kids::add);
         assertEquals(Arrays.asList(leaf), kids);
+        // a replaced or cleared kid has no mom any more
+        BaseTree swap = new BaseTree();
+        root.put(swap, other);
+        assertEquals(null, other.getMom());
+        assertEquals(root, swap.getMom());
+        mid.clear();
+        assertEquals(null, leaf.getMom());
     }
 
     @Test

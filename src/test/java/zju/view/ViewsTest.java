@@ -1,6 +1,8 @@
 package zju.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static zju.Swing.button;
@@ -13,6 +15,12 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Properties;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -62,6 +70,10 @@ public class ViewsTest {
 
         JScrollPane pane = Views.scroll(gv);
         assertSame(pane, Views.scroll(gv));
+
+        // a view of a class that was never registered is attached, its missing setter logged
+        JButton unknown = new JButton();
+        assertSame(unknown, Views.attach("text", unknown));
     }
 
     @Test
@@ -86,6 +98,10 @@ public class ViewsTest {
         assertEquals("Alpha", view.convertValueToText(view.getPathForRow(0).getLastPathComponent(), false, false, true, 0, false));
         edt(() -> root.add(b));
         assertEquals(2, view.getRowCount());
+        // without a text of its own, the node shows its class's bean name and description
+        Object node = view.getPathForRow(1).getLastPathComponent();
+        assertEquals("TextData", view.convertValueToText(node, false, false, true, 1, false));
+        assertEquals("TextData", ((JComponent) view.getCellRenderer().getTreeCellRendererComponent(view, node, false, false, true, 1, false)).getToolTipText());
         edt(() -> root.rmv(a));
         assertEquals(1, view.getRowCount());
         frame.dispose();
@@ -103,10 +119,12 @@ public class ViewsTest {
             frame.add(scroll);
             frame.add(mini);
             scroll.setBounds(0, 0, 200, 200);
-            mini.setBounds(200, 0, 100, 100);
             frame.setSize(400, 300);
             frame.setVisible(true);
         });
+        // the core is sized while the overview still has no size
+        edt(() -> { });
+        edt(() -> mini.setBounds(200, 0, 100, 100));
         edt(() -> {
             mini.dispatchEvent(new MouseEvent(mini, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
             mini.dispatchEvent(new MouseEvent(mini, MouseEvent.MOUSE_RELEASED, 0, 0, 50, 50, 1, false, MouseEvent.BUTTON1));
@@ -126,6 +144,36 @@ public class ViewsTest {
         stream.print(List.of(1, 2));
         stream.println(List.of(3));
         assertEquals("1a\n[1, 2][3]\n", stream.view().getText());
+    }
+
+    static void denyThenClose(JDialog dlg, Action accept, boolean[] cancelled) {
+        edt(() -> {
+            dlg.setModal(false);
+            dlg.setVisible(true);
+            accept.actionPerformed(null);
+            assertTrue(dlg.isVisible());
+            assertFalse(cancelled[0]);
+            dlg.setVisible(false);
+            assertTrue(cancelled[0]);
+            dlg.dispose();
+        });
+    }
+
+    @Test
+    public void aDeniedAcceptKeepsTheDialogOpenAndALaterCloseCancels() {
+        boolean[] plainCancelled = new boolean[1], storedCancelled = new boolean[1];
+        AbstractDialog plain = new AbstractDialog() {
+            protected boolean accept() { return false; }
+            protected boolean cancel() { return plainCancelled[0] = true; }
+        };
+        denyThenClose(plain, plain.acceptAction, plainCancelled);
+        BaseDialog stored = new BaseDialog() {
+            protected void useProperties(Properties properties) { }
+            protected void genProperties(Properties properties) { }
+            protected boolean accept() { return false; }
+            protected boolean cancel() { return storedCancelled[0] = true; }
+        };
+        denyThenClose(stored, stored.acceptAction, storedCancelled);
     }
 
     @Test

@@ -41,12 +41,9 @@ public class ColorEditor implements PropertyEditor, ChangeListener{
 		if(color==null){
 			return;
 		}
-		// The passed rectangle is changed in place: a 100x40 box at the origin becomes a 50x20
-		// swatch at (25,10), centred.
-		box.height/=2;
-		box.width/=2;
-		box.x = box.width/2;
-		box.y = box.height/2;
+		// The swatch is centred in the box, which is left as it is: a 100x40 box at the origin
+		// gives a 50x20 swatch at (25,10).
+		box = new Rectangle(box.x + box.width/2/2, box.y + box.height/2/2, box.width/2, box.height/2);
 		
 		Color oldColor = gfx.getColor();
 		gfx.setColor(color);
@@ -84,7 +81,7 @@ public class ColorEditor implements PropertyEditor, ChangeListener{
 				irgba[i] = Integer.valueOf(srgba[i].trim());
 			}
 			color = new Color(irgba[0], irgba[1], irgba[2], irgba[3]);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			throw new IllegalArgumentException();
 		}
 	}

@@ -125,8 +125,10 @@ public class FontEditor implements PropertyEditor, PropertyChangeListener {
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		// Every event from the chooser is taken as a font change, so its new value must be a Font
-		// or null.
+		// Only the chooser's font changes are taken; its other properties are not the font.
+		if (!"font".equals(evt.getPropertyName())) {
+			return;
+		}
 		Font oldFont = font;
 		Font newFont = (Font) evt.getNewValue();
 		// Reference comparison; an equal font with a different reference is stored but not

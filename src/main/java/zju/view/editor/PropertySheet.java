@@ -143,6 +143,10 @@ public class PropertySheet extends JPanel {
             }
         }
 
+        // The rows are laid out and drawn again, also while the sheet is shown.
+        sheet.revalidate();
+        sheet.repaint();
+
         // Assigned even when introspection failed, so the sheet may show only part of the bean.
         bean = newBean;
 

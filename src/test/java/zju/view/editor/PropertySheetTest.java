@@ -1,6 +1,7 @@
 package zju.view.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static zju.Swing.edt;
 import static zju.Swing.parts;
 import static zju.Swing.showing;
@@ -12,6 +13,7 @@ import java.awt.Font;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -72,6 +74,22 @@ public class PropertySheetTest {
             fonts.acceptAction.actionPerformed(null);
         });
         assertEquals(20, bean.getFont().getSize());
+    }
+
+    @Test
+    public void aNewBeanIsLaidOutWhileTheSheetIsShown() throws Exception {
+        PropertySheet sheet = new PropertySheet();
+        sheet.setBean(new Bean());
+        JFrame frame = new JFrame();
+        edt(() -> {
+            frame.add(sheet);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        edt(() -> sheet.setBean(new Bean()));
+        edt(() -> { });
+        assertTrue(editor(sheet, "text").getWidth() > 0);
+        edt(frame::dispose);
     }
 
     @Test
