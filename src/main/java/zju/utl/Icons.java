@@ -310,7 +310,10 @@ public class Icons
 				// Resources whose content type is not an image give a null icon.
 				URLConnection con = url.openConnection();
 				boolean image = con.getContentType().contains("image");
-				con.getInputStream().close();
+				// Reading the type opened the resource, which is closed again; a missing one opened
+				// nothing.
+				try { con.getInputStream().close(); }
+				catch (IOException ex) { }
 				if (image)
 				{
 					Image img = Toolkit.getDefaultToolkit().getImage(url);
