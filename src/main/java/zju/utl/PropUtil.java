@@ -131,8 +131,8 @@ public class PropUtil {
 	/**
 	 * The path is built from the class name. For example, zju.utl.PropUtil with base "conf" gives
 	 * conf/zju/utl/PropUtil.prop on a '/' system. When that file is missing and create is set, a
-	 * resource named PropUtil.prop beside the class is copied there. The path is returned whether or not a file
-	 * exists.
+	 * resource named PropUtil.prop beside the class is copied there. The path is returned whether
+	 * or not a file exists.
 	 */
 	public static String path(Class<?> type, final Object object, final boolean create) {
 		
