@@ -57,7 +57,7 @@ public class GridData extends BaseTree implements TableModel, Naviable, Viewable
 			this.type[i] = (this.type[i] == null) ? String.class : type[i];
 		if(grid instanceof String[][])
 			this.page = (String[][])grid;
-		set("navigation_icon", Icons.load(24));
+		set(Naviable.ICON, Icons.load(24));
 	}
 	public GridData(Object[][] grid, Object[] head, Class<?>[] type){
 		construct(grid, head, type);

@@ -127,8 +127,8 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable {
 	 * 删除指定字段与表头之间的映射，字段以字段名字符串给出，应注意不存在的字段名无效 <br/>
 	 */
 	public void removeMappingField(String... fieldNames){
-		for(String fieleName : fieldNames)
-			columnToFieldName.inverse().remove(fieleName);
+		for(String fieldName : fieldNames)
+			columnToFieldName.inverse().remove(fieldName);
 		cleanup();
 	}
 	/**

@@ -21,12 +21,11 @@ public class TextData extends BaseTree implements Naviable, Viewable{
 	private StringBuilder buffer;
 	
 	public TextData(String text){
-		if(text == null) text = "";
 		// A null text becomes an empty buffer.
 		buffer = new StringBuilder(text == null ? "" : text);
 		set(FONT, new Font("Monospaced", Font.PLAIN, 14));
-		set("navigation_icon", Icons.load(24));
-		set("view_icon", Icons.load(16));
+		set(Naviable.ICON, Icons.load(24));
+		set(Viewable.ICON, Icons.load(16));
 	}
 	public TextData(){
 		this(null);
