@@ -54,8 +54,7 @@ public class AbstractQuery extends AbstractTask implements Query
 
 	@Override
 	public void execute(DatabaseContext dc) throws SQLException
-	{	String sql = getSQL();
-		sql = Jvdb.resolveProperties(sql, this);
+	{	String sql = Jvdb.resolveProperties(getSQL(), this);
 		System.out.println(sql);
 		// Scroll-sensitive and updatable so that rs.last() can jump to the end to count rows. A
 		// forward-only result set would reject last().
