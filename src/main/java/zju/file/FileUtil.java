@@ -261,18 +261,18 @@ public class FileUtil {
     public static void append(File src, File dst) {
         try {
             InputStream inStream = new FileInputStream(src); // 读入原文件
-            OutputStream otStream = new FileOutputStream(dst, true);
+            OutputStream outStream = new FileOutputStream(dst, true);
             byte[] buf = new byte[1024];
 
             int len;
             // read returns -1 at end of input, which ends the copy. A missing source or
             // destination directory ends the process with status 0.
             while ((len = inStream.read(buf)) > 0) {
-                otStream.write(buf, 0, len);
+                outStream.write(buf, 0, len);
             }
 
             inStream.close();
-            otStream.close();
+            outStream.close();
         } catch (FileNotFoundException ex) {
             System.out.println(ex.getMessage() + " in the specified directory.");
             System.exit(0);
@@ -663,9 +663,9 @@ public class FileUtil {
                 }
 
                 /* Assemble extensions string */
-                for (String extenstion : extensions) {
+                for (String extension : extensions) {
                     builder.append("*.");
-                    builder.append(extenstion);
+                    builder.append(extension);
                     builder.append(", ");
                 }
                 // Removes the trailing ", " left by the loop above.
