@@ -190,11 +190,9 @@ public abstract class AbstractDialog extends JDialog
 	public final Action acceptAction = new AbstractAction()
 	{
 		{
-			// These keys are the string values of Action.ACTION_COMMAND_KEY, Action.NAME and
-			// Action.SMALL_ICON.
-			putValue("ActionCommandKey", "acc");
-			putValue("Name", "Accept");
-			putValue("SmallIcon", Icons.load("Accept.ico", 24));
+			putValue(Action.ACTION_COMMAND_KEY, "acc");
+			putValue(Action.NAME, "Accept");
+			putValue(Action.SMALL_ICON, Icons.load("Accept.ico", 24));
 		}
 		
 		public void actionPerformed(ActionEvent evt) 
@@ -211,9 +209,9 @@ public abstract class AbstractDialog extends JDialog
 	public final Action cancelAction = new AbstractAction()
 	{
 		{
-			putValue("ActionCommandKey", "ccl");
-			putValue("Name", "Cancel");
-			putValue("SmallIcon", Icons.load("Cancel.ico", 24));
+			putValue(Action.ACTION_COMMAND_KEY, "ccl");
+			putValue(Action.NAME, "Cancel");
+			putValue(Action.SMALL_ICON, Icons.load("Cancel.ico", 24));
 		}
 		public void actionPerformed(ActionEvent e)
 		{ action = CCL; setVisible(false); }

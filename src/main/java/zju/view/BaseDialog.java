@@ -233,9 +233,9 @@ public abstract class BaseDialog extends JDialog
 	public final Action acceptAction = new AbstractAction()
 	{
 		{
-			putValue("ActionCommandKey", "acc");
-			putValue("Name", "Accept");
-			putValue("SmallIcon", Icons.load("Accept.ico", 24));
+			putValue(Action.ACTION_COMMAND_KEY, "acc");
+			putValue(Action.NAME, "Accept");
+			putValue(Action.SMALL_ICON, Icons.load("Accept.ico", 24));
 		}
 		// action must be set before setVisible(false), because hide() reads it.
 		public void actionPerformed(ActionEvent evt) 
@@ -248,9 +248,9 @@ public abstract class BaseDialog extends JDialog
 	public final Action cancelAction = new AbstractAction()
 	{
 		{
-			putValue("ActionCommandKey", "ccl");
-			putValue("Name", "Cancel");
-			putValue("SmallIcon", Icons.load("Cancel.ico", 24));
+			putValue(Action.ACTION_COMMAND_KEY, "ccl");
+			putValue(Action.NAME, "Cancel");
+			putValue(Action.SMALL_ICON, Icons.load("Cancel.ico", 24));
 		}
 		public void actionPerformed(ActionEvent e)
 		{ action = CCL; setVisible(false); }

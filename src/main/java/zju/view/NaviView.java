@@ -15,6 +15,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeModel;
 
 import zju.tree.NaviTree;
+import zju.tree.Naviable;
 import zju.tree.Tree;
 import zju.utl.Icons;
 
@@ -74,10 +75,10 @@ public class NaviView extends JTree
                                       final boolean leaf, final int row, final boolean hasFocus)
   //  -------------------------------------------------------------------------------
   {
-    // Label order: the node's "navigation_text" entry, then the bean display name of the node
+    // Label order: the node's Naviable.TEXT entry, then the bean display name of the node
     // class, then JTree's default text, then the class name.
     Tree tree = ((NaviTree) value).tree;
-    String text = (String) tree.get("navigation_text");
+    String text = (String) tree.get(Naviable.TEXT);
     if (text == null) {
       try {
         BeanInfo info = Introspector.getBeanInfo(tree.getClass());
@@ -112,32 +113,32 @@ public class NaviView extends JTree
       Tree node = ((NaviTree) value).tree;
       Icon iconLeaf = null, iconOpen = null, iconShut = null;
 
-      // Each state tries its own key first, then the shared "navigation_icon", then the class's
-      // "bean_icon" resource, then the class default.
+      // Each state tries its own key first, then the shared Naviable.ICON, then the class's
+      // Icons.BEAN_ICON resource, then the class default.
       if (iconLeaf == null)
-        iconLeaf = (Icon) node.get("navigation_leaf_icon");
+        iconLeaf = (Icon) node.get(Naviable.LEAF_ICON);
       if (iconLeaf == null)
-        iconLeaf = (Icon) node.get("navigation_icon");
+        iconLeaf = (Icon) node.get(Naviable.ICON);
         if (iconLeaf == null)
-          iconLeaf = Icons.load(node.getClass(), "bean_icon", ICON_SIZE);
+          iconLeaf = Icons.load(node.getClass(), Icons.BEAN_ICON, ICON_SIZE);
         if (iconLeaf == null)
           iconLeaf = ICON_LEAF;
 
       if (iconOpen == null)
-        iconOpen = (Icon) node.get("navigation_open_icon");
+        iconOpen = (Icon) node.get(Naviable.OPEN_ICON);
       if (iconOpen == null)
-        iconOpen = (Icon) node.get("navigation_icon");
+        iconOpen = (Icon) node.get(Naviable.ICON);
         if (iconOpen == null)
-          iconOpen = Icons.load(node.getClass(), "bean_icon", ICON_SIZE);
+          iconOpen = Icons.load(node.getClass(), Icons.BEAN_ICON, ICON_SIZE);
         if (iconOpen == null)
           iconOpen = ICON_OPEN;
 
       if (iconShut == null)
-        iconShut = (Icon) node.get("navigation_shut_icon");
+        iconShut = (Icon) node.get(Naviable.SHUT_ICON);
       if (iconShut == null)
-        iconShut = (Icon) node.get("navigation_icon");
+        iconShut = (Icon) node.get(Naviable.ICON);
         if (iconShut == null)
-          iconShut = Icons.load(node.getClass(), "bean_icon", ICON_SIZE);
+          iconShut = Icons.load(node.getClass(), Icons.BEAN_ICON, ICON_SIZE);
         if (iconShut == null)
           iconShut = ICON_SHUT;
 
@@ -147,7 +148,7 @@ public class NaviView extends JTree
       else                  this.setIcon(iconShut);
 
       // Falls back to the bean short description. A null result clears the tooltip.
-      String toolTip = (String) node.get("navigation_tool");
+      String toolTip = (String) node.get(Naviable.TOOL);
       if (toolTip == null) {
         try {
           BeanInfo info = Introspector.getBeanInfo(node.getClass());

@@ -59,23 +59,19 @@ class TypeRend extends JLabel implements ListCellRenderer<Class<?>> {
     // superclasses. A missing field falls back to the simple class name. Access errors leave the
     // entry absent, so its lookup yields null.
     String[] fieldNames = { "TYPE_TEXT", "TYPE_TOOL", "TYPE_DESC" };
-    String[] fieldStrings = new String[3];
 
-    Class<?> clz = value;
-    for (int i = 0; i < 3; ++i) {
-      String fieldName = fieldNames[i];
+    for (String fieldName : fieldNames) {
       try {
-        Field f = clz.getDeclaredField(fieldName);
-        fieldStrings[i] = (String) f.get(null);
+        Field f = value.getDeclaredField(fieldName);
         fieldMap.put(fieldName, (String) f.get(null));
       } catch (NoSuchFieldException e) {
-        fieldMap.put(fieldName, clz.getSimpleName());
+        fieldMap.put(fieldName, value.getSimpleName());
       } catch (SecurityException e) {
-        System.err.println(String.format("%s: Cannot access %s's static field \"%s\"", e.getMessage(), clz.getSimpleName(), fieldName));
+        System.err.println(String.format("%s: Cannot access %s's static field \"%s\"", e.getMessage(), value.getSimpleName(), fieldName));
       } catch (IllegalArgumentException e) {
-        System.err.println(String.format("%s: Cannot access %s's static field \"%s\"", e.getMessage(), clz.getSimpleName(), fieldName));
+        System.err.println(String.format("%s: Cannot access %s's static field \"%s\"", e.getMessage(), value.getSimpleName(), fieldName));
       } catch (IllegalAccessException e) {
-        System.err.println(String.format("%s: Cannot access %s's static field \"%s\"", e.getMessage(), clz.getSimpleName(), fieldName));
+        System.err.println(String.format("%s: Cannot access %s's static field \"%s\"", e.getMessage(), value.getSimpleName(), fieldName));
       }
     }
 

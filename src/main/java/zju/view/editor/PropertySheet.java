@@ -150,8 +150,7 @@ public class PropertySheet extends JPanel {
         // Assigned even when introspection failed, so the sheet may show only part of the bean.
         bean = newBean;
 
-        // Same name as PROP_BEAN.
-        firePropertyChange("bean", oldBean, newBean);
+        firePropertyChange(PROP_BEAN, oldBean, newBean);
     }
 
     private final PropertyChangeListener beanListener = new PropertyChangeListener() {
@@ -241,22 +240,22 @@ public class PropertySheet extends JPanel {
         return null;
     }
 
-    private Component getEditorCellComponent(final PropertyEditor editor0) {
-        String[] tags = editor0.getTags();
-        String text = editor0.getAsText();
+    private Component getEditorCellComponent(final PropertyEditor editor) {
+        String[] tags = editor.getTags();
+        String text = editor.getAsText();
 
         // Cell choice order: custom editor button, then tag combo box, then free text field.
-        if (editor0.supportsCustomEditor()) {
+        if (editor.supportsCustomEditor()) {
             final JButton button;
-            if (editor0.isPaintable()) {
+            if (editor.isPaintable()) {
                 button = new JButton() {
                     @Override
                     public void paint(Graphics g) {
                         // Checked again at paint time; the clip bounds passed here are the
                         // rectangle ColorEditor shrinks in place.
-                        if (editor0.isPaintable()) {
+                        if (editor.isPaintable()) {
                             super.paint(g);
-                            editor0.paintValue(g, g.getClipBounds());
+                            editor.paintValue(g, g.getClipBounds());
                         }
                     }
                 };
@@ -269,16 +268,16 @@ public class PropertySheet extends JPanel {
                 public void actionPerformed(ActionEvent event) {
                     // A modal window blocks in setVisible, as the message dialog does, so the
                     // refresh below sees the edited value.
-                    Component editorComponent = editor0.getCustomEditor();
+                    Component editorComponent = editor.getCustomEditor();
                     if (editorComponent instanceof Window) {
                         ((Window) editorComponent).setVisible(true);
                     } else {
-                        JOptionPane.showMessageDialog(null, editor0.getCustomEditor());
+                        JOptionPane.showMessageDialog(null, editor.getCustomEditor());
                     }
-                    if (editor0.isPaintable()) {
+                    if (editor.isPaintable()) {
                         button.repaint();
                     } else {
-                        button.setText(buttonText(editor0.getAsText()));
+                        button.setText(buttonText(editor.getAsText()));
                     }
                 }
             });
@@ -294,7 +293,7 @@ public class PropertySheet extends JPanel {
                     // Only the newly selected item is pushed; the matching DESELECTED event for
                     // the old one is ignored.
                     if (event.getStateChange() == ItemEvent.SELECTED) {
-                        editor0.setAsText((String) comboBox.getSelectedItem());
+                        editor.setAsText((String) comboBox.getSelectedItem());
                     }
                 }
             });
@@ -314,7 +313,7 @@ public class PropertySheet extends JPanel {
                     if (lock < 1) {
                         try {
                             // Rejected text leaves the editor on its last accepted value.
-                            editor0.setAsText(getText(0, getLength()));
+                            editor.setAsText(getText(0, getLength()));
                         } catch (IllegalArgumentException | BadLocationException illegalExp) {
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
@@ -329,7 +328,7 @@ public class PropertySheet extends JPanel {
                     lock--;
                     if (lock < 1) {
                         try {
-                            editor0.setAsText(getText(0, getLength()));
+                            editor.setAsText(getText(0, getLength()));
                         } catch (IllegalArgumentException | BadLocationException illegalExp) {
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
@@ -344,7 +343,7 @@ public class PropertySheet extends JPanel {
                     lock--;
                     if (lock < 1) {
                         try {
-                            editor0.setAsText(getText(0, getLength()));
+                            editor.setAsText(getText(0, getLength()));
                         } catch (IllegalArgumentException | BadLocationException illegalExp) {
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
@@ -354,8 +353,7 @@ public class PropertySheet extends JPanel {
             };
             // Setting the initial text goes through the document, so setAsText is called once with
             // it.
-            final JTextField textField = new JTextField(doc, text, 10);
-            return textField;
+            return new JTextField(doc, text, 10);
         }
     }
 
@@ -366,8 +364,7 @@ public class PropertySheet extends JPanel {
         if (text == null || text.equals("")) {
             return " ";
         } else if (text.length() > MAX_TEXT_LENGTH) {
-            String buttonText = text.substring(0, MAX_TEXT_LENGTH) + "...";
-            return buttonText;
+            return text.substring(0, MAX_TEXT_LENGTH) + "...";
         } else {
             return text;
         }
