@@ -286,10 +286,10 @@ public abstract class BaseLookup<T> {
 					if(jlist.getPrototypeCellValue() == null && !alle.isEmpty()) {
 						jlist.setPrototypeCellValue(alle.get(0));
 					}
-					int cellHight = jlist.getPrototypeCellValue() != null?jlist.getFixedCellHeight():jlist.getFont().getSize();
+					int cellHeight = jlist.getPrototypeCellValue() != null?jlist.getFixedCellHeight():jlist.getFont().getSize();
 					// Height is limit times the cell height. For example, 10 items with 16 px
 					// cells give limit 16, so 256 px plus the insets in b.
-					Rectangle r = place(target, text, alle, limit(alle, text), cellHight);
+					Rectangle r = place(target, text, alle, limit(alle, text), cellHeight);
 					//the additional increment is just a calculated effective value without any idea
 					int b = panel.getInsets().top + panel.getInsets().bottom + jlist.getInsets().bottom + jlist.getInsets().top;
 					panel.setLocation(r.getLocation());
@@ -300,7 +300,7 @@ public abstract class BaseLookup<T> {
 					// width, so it lands just past the target's right end.
 					r.translate(target.getWidth(), 0);
 					tools.setLocation(r.getLocation());
-					Dimension s = new Dimension(cellHight,cellHight);
+					Dimension s = new Dimension(cellHeight,cellHeight);
 					for(Component c:tools.getContentPane().getComponents()) {
 						c.setPreferredSize(s);
 					}
@@ -380,7 +380,7 @@ public abstract class BaseLookup<T> {
 	 * @param delay
 	 */
 	public void setDelay(int delay) {
-		listener.timer.setInitialDelay(delay);;
+		listener.timer.setInitialDelay(delay);
 	}
 	
 	protected JList<T> jlist = new JList<T>( model );

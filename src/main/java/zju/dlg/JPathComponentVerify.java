@@ -33,7 +33,7 @@ public class JPathComponentVerify extends JTextComponentVerify{
 		}
 	}
 	@Override
-	protected boolean lock(Component graber) {
+	protected boolean lock(Component grabber) {
 		//不强制锁定，只以颜色警示
 		return false;
 	}

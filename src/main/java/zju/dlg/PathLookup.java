@@ -53,12 +53,12 @@ public class PathLookup extends BaseLookup<File> {
 
     @Override
     protected void updatePool(List<File> pool, String text) {
-        String wd0 = (text.lastIndexOf(File.separatorChar) < 0) ? null : //
+        String textDir = (text.lastIndexOf(File.separatorChar) < 0) ? null : //
                 text.substring(0, text.lastIndexOf(File.separatorChar) + 1);
-        if (wd0 == dir) {
+        if (textDir == dir) {
             return;
         } else {
-            dir = wd0;
+            dir = textDir;
         }
         pool.clear();
         // Text with no separator leaves the pool empty.
