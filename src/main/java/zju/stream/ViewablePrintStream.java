@@ -120,8 +120,8 @@ public class ViewablePrintStream extends PrintStream implements Viewable {
 	}
 
 	@Override
-	public PrintStream printf(Locale local, String format, Object... objects) {
-		return super.printf(local, format, objects);
+	public PrintStream printf(Locale locale, String format, Object... objects) {
+		return super.printf(locale, format, objects);
 	}
 
 	@Override

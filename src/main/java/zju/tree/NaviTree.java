@@ -160,7 +160,7 @@ public class NaviTree extends BaseTree implements TreeModel {
 	public void fireModelEvent(TreeModelEvent event, int flag) {
 		// Events always go to the listeners of the topmost NaviTree. Listeners registered on a
 		// non-root node are never notified.
-		NaviTree root = (NaviTree) Trees.rootOf(this, NaviTree.class);
+		NaviTree root = Trees.rootOf(this, NaviTree.class);
 		if (root.listeners == null)
 			return;
 		switch (flag) {
