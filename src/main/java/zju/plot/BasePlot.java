@@ -271,19 +271,19 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 	 * Writes a w x h picture that the painter draws to path in the given format, as above. Also
 	 * used by zju.plot1.Plots.
 	 */
-	public static void export(int w, int h, Painter plot, String path, String format) {
+	public static void export(int w, int h, Painter painter, String path, String format) {
 		File file = new File(path);
 		switch(format.toUpperCase()) {
 		case "SVG":
 			SVGGraphics2D svg = new SVGGraphics2D(0, 0, w, h);
-			plot.go(svg);
+			painter.go(svg);
 			TextUtil.save(svg.toString(), FileUtil.setExt(path, "svg"));
 			break;
 		case "PDF":
 			try {
 				PDFGraphics2D pdf = new PDFGraphics2D(file, new Dimension(w, h));
 				pdf.startExport();
-				plot.go(pdf);
+				painter.go(pdf);
 				pdf.endExport();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -298,7 +298,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 				EPSDocumentGraphics2D g2d = new EPSDocumentGraphics2D(false);
 				g2d.setGraphicContext(new GraphicContext());
 				g2d.setupDocument(out, w, h);
-				plot.go(g2d);
+				painter.go(g2d);
 				g2d.finish();
 			} catch (Exception exp) {
 				exp.printStackTrace();
@@ -314,7 +314,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 				Graphics2D png = image.createGraphics();
 				// A new image draws white; the screen and the other formats start from black.
 				png.setColor(Color.black);
-				plot.go(png);
+				painter.go(png);
 				ImageIO.write(image, "png", new File(path));
 			} catch (Exception exp) {
 				Debug.logExp(exp);

@@ -138,7 +138,7 @@ public class BaseSpan extends BaseTree implements Span {
 	public <T extends Tree> T mk(Object key, Class<T> type) {
 
 		if(to(key) != null)
-			return (T) type.cast(to(key));
+			return type.cast(to(key));
 		
 		T kid = null;
 
@@ -239,7 +239,7 @@ public class BaseSpan extends BaseTree implements Span {
 		
 		++index;
 		if(index < mom.getKid().size())
-			return (Tree) mom.getKid().get(index);
+			return mom.getKid().get(index);
 		
 		return null;
 	}
@@ -251,6 +251,6 @@ public class BaseSpan extends BaseTree implements Span {
 		--index;
 		if(index < 0) return null;
 		
-		return (Tree) mom.getKid().get(index);
+		return mom.getKid().get(index);
 	}
 }
