@@ -32,7 +32,7 @@ public class PlotPane extends Component {
             String exts = "PNG image.#png; Simple vector graphic.#svg; "
                     + "Print document format.#pdf; Electronic post stript.#eps";
             // On cancel the dialog result overwrites the remembered path with null.
-            path = FileUtil.browse(PlotPane.this, null, exts, "Save plot", 1);
+            path = FileUtil.browse(PlotPane.this, null, exts, "Save plot", FileUtil.SAVE);
             if (path == null) return;
             Plots.export(getPlot(), path);
         }

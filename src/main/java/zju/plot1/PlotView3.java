@@ -225,7 +225,7 @@ public class PlotView3 extends JComponent {
             public void actionPerformed(ActionEvent e) {
                 String exts = "PNG image.#png; Simple vector graphic.#svg; "
                         + "Print document format.#pdf; Electronic post stript.#eps";
-                String path = FileUtil.browse(pwnd, null, exts, "Save plot", 1);
+                String path = FileUtil.browse(pwnd, null, exts, "Save plot", FileUtil.SAVE);
                 if (path == null) return;
                 Plots.export(getPlot(), path);
                 menu.setVisible(false);

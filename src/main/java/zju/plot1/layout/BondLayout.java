@@ -15,7 +15,7 @@ public class BondLayout extends BaseAccessory<Plot1> implements Layout {
 
 	/**
 	 * Demo: one child per site inside a parent with a 20-pixel margin. The parent's bounds start
-	 * at Integer.MIN_VALUE so that layout() fills them in.
+	 * at Plot1.NIL so that layout() fills them in.
 	 */
 	public static void main(String[] args) {
 		
@@ -56,12 +56,12 @@ public class BondLayout extends BaseAccessory<Plot1> implements Layout {
         Plot1
         plotM=new Plot1();
         plotM.setLayout(new BondLayout());
-        // Integer.MIN_VALUE marks a bound as unset. layout() then replaces it with -1 minus the
+        // Plot1.NIL marks a bound as unset. layout() then replaces it with -1 minus the
         // summed child bounds and margins.
-        plotM.setMinH(Integer.MIN_VALUE);
-        plotM.setMaxH(Integer.MIN_VALUE);
-        plotM.setMinW(Integer.MIN_VALUE);
-        plotM.setMaxW(Integer.MIN_VALUE);
+        plotM.setMinH(Plot1.NIL);
+        plotM.setMaxH(Plot1.NIL);
+        plotM.setMinW(Plot1.NIL);
+        plotM.setMaxW(Plot1.NIL);
         plotM.setMargin(new Margin(20));
         plotM.add(plotT);
         plotM.add(plotL);
@@ -125,7 +125,7 @@ public class BondLayout extends BaseAccessory<Plot1> implements Layout {
 			if(plot.getSite() == null || plot.getSite().length < 1) continue;
 			else {
 				int s = plot.getSite()[0];
-				if(s >= 0 && s <= 4) {
+				if(s >= C && s <= R) {
 					minW[s] = plot.getMinW();
 					maxW[s] = plot.getMaxW();
 					minH[s] = plot.getMinH();
@@ -180,9 +180,9 @@ public class BondLayout extends BaseAccessory<Plot1> implements Layout {
                 w[R] += extRW;
             }
 		}
-		if(base.getMinW() == Integer.MIN_VALUE)
+		if(base.getMinW() == Plot1.NIL)
 			base.setMinW(-1 - minW[L] - minW[C] - minW[R] - ml - mr);
-		if(base.getMaxW() == Integer.MIN_VALUE)
+		if(base.getMaxW() == Plot1.NIL)
 			base.setMaxW(-1 - maxW[L] - maxW[C] - maxW[R] - ml - mr);
 		// 高度：T、C、B
 		pH = base.getH() - mt - mb;
@@ -204,9 +204,9 @@ public class BondLayout extends BaseAccessory<Plot1> implements Layout {
                 h[B] += extBH;
             }
 		}
-		if(base.getMinH() == Integer.MIN_VALUE)
+		if(base.getMinH() == Plot1.NIL)
 			base.setMinH(-1 - minH[T] - minH[C] - minH[B] - mt - mb);
-		if(base.getMaxH() == Integer.MIN_VALUE)
+		if(base.getMaxH() == Plot1.NIL)
 			base.setMaxH(-1 - maxH[T] - maxH[C] - maxH[B] - mt - mb);
 		// Positions start at 0. The margin is not added to any child's x or y.
 		x[C] = 0 + w[L];
@@ -258,7 +258,7 @@ public class BondLayout extends BaseAccessory<Plot1> implements Layout {
             if(plot.getSite() == null || plot.getSite().length < 1) continue;
             else {
                 int s = plot.getSite()[0];
-                if(s >= 0 && s <= 4) {
+                if(s >= C && s <= R) {
                     minW[s] = plot.getMinW();
                     maxW[s] = plot.getMaxW();
                     minH[s] = plot.getMinH();

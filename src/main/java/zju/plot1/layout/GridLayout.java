@@ -38,10 +38,10 @@ public class GridLayout extends BaseAccessory<Plot1> implements Layout {
 			plots[i][j].setMinH(h - dh);
 			plotG.add(plots[i][j], i, j);
 		}
-		plotG.setMinW(Integer.MIN_VALUE);
-		plotG.setMaxW(Integer.MIN_VALUE);
-		plotG.setMinH(Integer.MIN_VALUE);
-		plotG.setMaxH(Integer.MIN_VALUE);
+		plotG.setMinW(Plot1.NIL);
+		plotG.setMaxW(Plot1.NIL);
+		plotG.setMinH(Plot1.NIL);
+		plotG.setMaxH(Plot1.NIL);
 
 		Plots.debug(plotG);
 	}

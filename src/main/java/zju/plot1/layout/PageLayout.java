@@ -52,10 +52,10 @@ public class PageLayout extends BaseAccessory<Plot1> implements Layout {
             plotM.add(p);
         }
         plotM.setLayout(new PageLayout(type));
-        plotM.setMinH(Integer.MIN_VALUE);
-        plotM.setMaxH(Integer.MIN_VALUE);
-        plotM.setMinW(Integer.MIN_VALUE);
-        plotM.setMaxW(Integer.MIN_VALUE);
+        plotM.setMinH(Plot1.NIL);
+        plotM.setMaxH(Plot1.NIL);
+        plotM.setMinW(Plot1.NIL);
+        plotM.setMaxW(Plot1.NIL);
         plotM.setBorder(new Border(2));
         Plots.debug(plotM);
     }
@@ -72,11 +72,11 @@ public class PageLayout extends BaseAccessory<Plot1> implements Layout {
         int sumMinH = 0;
         int sumMaxW = 0;
         int sumMaxH = 0;
-        // Start value for the smallest minimum. It stays 4096 when there are no kids, or when
+        // Start value for the smallest minimum. It stays Plot1.MAX when there are no kids, or when
         // every kid's minimum is above it.
-        int minMinW = 4096;//too large to run a single end
+        int minMinW = Plot1.MAX;//too large to run a single end
         int maxMaxW = 0;
-        int minMinH = 4096;//too large to run a single end
+        int minMinH = Plot1.MAX;//too large to run a single end
         int maxMaxH = 0;
         //margin
         int mt = 0, ml = 0, mb = 0, mr = 0;
@@ -240,9 +240,9 @@ public class PageLayout extends BaseAccessory<Plot1> implements Layout {
         int sumMinH = 0;
         int sumMaxW = 0;
         int sumMaxH = 0;
-        int minMinW = 4096;//too large to run a single end
+        int minMinW = Plot1.MAX;//too large to run a single end
         int maxMaxW = 0;
-        int minMinH = 4096;//too large to run a single end
+        int minMinH = Plot1.MAX;//too large to run a single end
         int maxMaxH = 0;
         //margin
         int mt = 0, ml = 0, mb = 0, mr = 0;

@@ -5,9 +5,11 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 
+import zju.plot1.Plot1;
+
 /**
  * A span of cells from sta to stb, both inclusive, with a min and max size to share.
- * Integer.MIN_VALUE + 1 in min or max marks that value as dynamic. When ranges are reconciled, the
+ * Plot1.PSV in min or max marks that value as dynamic. When ranges are reconciled, the
  * lower gen wins.
  */
 class Range {
@@ -56,12 +58,12 @@ class Range {
             if (this.stb == that.stb) {
                 this.stb = that.sta - 1;
                 //max min gen
-                if (min == Integer.MIN_VALUE + 1 || that.min == Integer.MIN_VALUE + 1) {
+                if (min == Plot1.PSV || that.min == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     min = min - that.min;
                 }
-                if (max == Integer.MIN_VALUE + 1 || that.max == Integer.MIN_VALUE + 1) {
+                if (max == Plot1.PSV || that.max == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     max = max - that.max;
@@ -76,12 +78,12 @@ class Range {
             if (this.stb == that.stb) {
                 that.stb = this.sta - 1;
                 //max min gen
-                if (min == Integer.MIN_VALUE + 1 || that.min == Integer.MIN_VALUE + 1) {
+                if (min == Plot1.PSV || that.min == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     that.min = that.min - min;
                 }
-                if (max == Integer.MIN_VALUE + 1 || that.max == Integer.MIN_VALUE + 1) {
+                if (max == Plot1.PSV || that.max == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     that.max = that.max - max;
@@ -95,10 +97,10 @@ class Range {
             //.=
             if (this.stb == that.stb) {
                 //merge
-                if (min != Integer.MIN_VALUE + 1 && that.min == Integer.MIN_VALUE + 1) {
+                if (min != Plot1.PSV && that.min == Plot1.PSV) {
                     that.min = min;
                     that.gen = this.gen;
-                } else if (min == Integer.MIN_VALUE + 1 && that.min != Integer.MIN_VALUE + 1) {
+                } else if (min == Plot1.PSV && that.min != Plot1.PSV) {
                     this.min = that.min;
                     this.gen = that.gen;
                 } else {
@@ -119,10 +121,10 @@ class Range {
                 }
                 // gen may already have been changed by the min step above, and that changed value
                 // is used here.
-                if (max != Integer.MIN_VALUE + 1 && that.max == Integer.MIN_VALUE + 1) {
+                if (max != Plot1.PSV && that.max == Plot1.PSV) {
                     that.max = max;
                     that.gen = gen;
-                } else if (max == Integer.MIN_VALUE + 1 && that.max != Integer.MIN_VALUE + 1) {
+                } else if (max == Plot1.PSV && that.max != Plot1.PSV) {
                     this.max = that.max;
                     this.gen = that.gen;
                 } else {
@@ -145,12 +147,12 @@ class Range {
                 //<>
                 this.sta = that.stb + 1;
                 //max min gen
-                if (min == Integer.MIN_VALUE + 1 || that.min == Integer.MIN_VALUE + 1) {
+                if (min == Plot1.PSV || that.min == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     min = min - that.min;
                 }
-                if (max == Integer.MIN_VALUE + 1 || that.max == Integer.MIN_VALUE + 1) {
+                if (max == Plot1.PSV || that.max == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     max = max - that.max;
@@ -161,12 +163,12 @@ class Range {
                 //><
                 that.sta = this.stb + 1;
                 //max min gen
-                if (min == Integer.MIN_VALUE + 1 || that.min == Integer.MIN_VALUE + 1) {
+                if (min == Plot1.PSV || that.min == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     that.min = that.min - min;
                 }
-                if (max == Integer.MIN_VALUE + 1 || that.max == Integer.MIN_VALUE + 1) {
+                if (max == Plot1.PSV || that.max == Plot1.PSV) {
                     //dynamic not allowed for changed part
                 } else {
                     that.max = that.max - max;
@@ -247,10 +249,10 @@ class Range {
                     // the budget.
                     if (atom.sta == s) {
                         //self or finals' gens
-                        if (atom.min != Integer.MIN_VALUE + 1) {
+                        if (atom.min != Plot1.PSV) {
                             min -= atom.min;
                         }
-                        if (atom.max != Integer.MIN_VALUE + 1) {
+                        if (atom.max != Plot1.PSV) {
                             max -= atom.max;
                         }
                         skip = true;
@@ -268,19 +270,19 @@ class Range {
             int i = 0;
             int n = tmp.size();
             while (null != (rng = tmp.pollFirst())) {
-                if (rng.min != Integer.MIN_VALUE + 1) {
+                if (rng.min != Plot1.PSV) {
                     // Even split with the remainder at the end. For example, min 10 over 3 cells
                     // gives 3, 3, 4, which sums to exactly 10.
                     rng.min = (min * (i + 1) / n) - (min * i / n);
                 } else {
                     //dynamic
-                    rng.min = Integer.MIN_VALUE + 1;
+                    rng.min = Plot1.PSV;
                 }
-                if (rng.max != Integer.MIN_VALUE + 1) {
+                if (rng.max != Plot1.PSV) {
                     rng.max = (max * (i + 1) / n) - (max * i / n);
                 } else {
                     //dynamic
-                    rng.max = Integer.MIN_VALUE + 1;
+                    rng.max = Plot1.PSV;
                 }
                 dst.add(rng);
                 i++;
@@ -296,10 +298,10 @@ class Range {
         // The min step must come first. A dynamic max copies min, so a fully dynamic range ends as
         // 0..0.
         for (Range r : ranges) {
-            if (r.min == Integer.MIN_VALUE + 1) {
+            if (r.min == Plot1.PSV) {
                 r.min = 0;
             }
-            if (r.max == Integer.MIN_VALUE + 1) {
+            if (r.max == Plot1.PSV) {
                 r.max = r.min;
             }
             //no dynamic now

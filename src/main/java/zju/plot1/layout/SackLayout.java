@@ -98,10 +98,10 @@ public class SackLayout implements Layout {
 
             }
         }
-        plotG.setMinW(Integer.MIN_VALUE);
-        plotG.setMaxW(Integer.MIN_VALUE);
-        plotG.setMinH(Integer.MIN_VALUE);
-        plotG.setMaxH(Integer.MIN_VALUE);
+        plotG.setMinW(Plot1.NIL);
+        plotG.setMaxW(Plot1.NIL);
+        plotG.setMinH(Plot1.NIL);
+        plotG.setMaxH(Plot1.NIL);
 
         Plots.debug(plotG);
     }
@@ -319,20 +319,20 @@ public class SackLayout implements Layout {
             for (int c = s[L]; c <= s[R]; c++) {
                 pw += colW[c];
             }
-            // A bound equal to -2147483647 (dynamic) or Integer.MIN_VALUE (unset) is not applied.
+            // A bound equal to Plot1.PSV (dynamic) or Plot1.NIL (unset) is not applied.
             // Any other value, negative ones included, clamps the size summed from the spanned
             // cells. The child may then be smaller or larger than its cells, and it stays at their
             // top-left corner.
-            if (plotMinW[i] > -2147483647) {
+            if (plotMinW[i] > Plot1.PSV) {
                 pw = Math.max(pw, plotMinW[i]);
             }
-            if (plotMaxW[i] > -2147483647) {
+            if (plotMaxW[i] > Plot1.PSV) {
                 pw = Math.min(pw, plotMaxW[i]);
             }
-            if (plotMinH[i] > -2147483647) {
+            if (plotMinH[i] > Plot1.PSV) {
                 ph = Math.max(ph, plotMinH[i]);
             }
-            if (plotMaxH[i] > -2147483647) {
+            if (plotMaxH[i] > Plot1.PSV) {
                 ph = Math.min(ph, plotMaxH[i]);
             }
             p.setX(px);
