@@ -23,7 +23,7 @@ public class AbtAct<P extends Project> extends BasPrjAct<P> {
 	public AbtAct(P project) {
 		super(project);
 		String pname = project.getClass().isAnnotationPresent(ClassTip.class) ?
-				((ClassTip)project.getClass().getAnnotation(ClassTip.class)).text() :
+				project.getClass().getAnnotation(ClassTip.class).text() :
 				project.getClass().getSimpleName();
 				putValue(Action.NAME, "About "+pname);
 				putValue(Action.SHORT_DESCRIPTION, "About "+pname+".");

@@ -49,7 +49,7 @@ public abstract class BasACT<P extends Project> extends BaseAccessory<P>
 			try {
 				/* find the project type from the generic superclass for the action's constructor */
 				Class<?> cls = getClass();
-				Type type = null;Class<?> cxtCls = null;;
+				Type type = null;Class<?> cxtCls = null;
 				while(true) {
 					if(cls==null||cls==Object.class)break;
 					type = cls.getGenericSuperclass();
@@ -123,7 +123,7 @@ public abstract class BasACT<P extends Project> extends BaseAccessory<P>
 				if(menuBar.getMenu(i).getText().equals(nodes[0]))
 					menu = menuBar.getMenu(i);
 			if(menu==null) {
-				menu = (JMenu)menuBar.add(new JMenu(nodes[0]));
+				menu = menuBar.add(new JMenu(nodes[0]));
 				menu.setFont(menu.getFont().deriveFont(16f));
 			}
 			menus[0] = menu;

@@ -30,11 +30,11 @@ public abstract class BasPrjAct<P extends Project> implements ProjectAction<P> {
 		this.project = project;
 		try {
 			Class<?> cls = getClass();
-			putValue("ActionCommandKey", cls.getSimpleName());
+			putValue(Action.ACTION_COMMAND_KEY, cls.getSimpleName());
 			putValue(Action.SELECTED_KEY, null);
-			// The icon is loaded at 32 px. Any failure here is logged, and the action is still
+			// The icon is loaded at TOOL_ICON_SIZE. Any failure here is logged, and the action is still
 			// built.
-			putValue(Action.SMALL_ICON, Icons.load(cls, 32));
+			putValue(Action.SMALL_ICON, Icons.load(cls, TOOL_ICON_SIZE));
 		}catch(Exception ex){Debug.logExp(ex);}
 	}
 	

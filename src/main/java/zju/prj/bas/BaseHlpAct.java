@@ -23,7 +23,7 @@ public class BaseHlpAct<P extends Project> extends BasPrjAct<P> {
 	public BaseHlpAct(P project) {
 		super(project);
 		String pname = project.getClass().isAnnotationPresent(ClassTip.class) ?
-				((ClassTip)project.getClass().getAnnotation(ClassTip.class)).text() :
+				project.getClass().getAnnotation(ClassTip.class).text() :
 				project.getClass().getSimpleName();
 		putValue(Action.NAME,  pname + " Help");
 		putValue(Action.SHORT_DESCRIPTION, "Help");

@@ -11,6 +11,7 @@ import zju.prj.inf.ACT;
 import zju.prj.inf.EXP;
 import zju.prj.inf.GUI;
 import zju.tree.BaseTree;
+import zju.tree.Naviable;
 import zju.tree.Tree;
 import zju.tree.Trees;
 import zju.utl.Icons;
@@ -42,8 +43,8 @@ public abstract class BasePrj extends BaseTree implements Project {
 		ClassTip c = getClass().isAnnotationPresent(ClassTip.class) ?
 				getClass().getAnnotation(ClassTip.class) :
 				null;
-		set("navigation_tool", c!=null ? c.tool():null);
-		set("navigation_icon", Icons.load(getClass(), 24));
+		set(Naviable.TOOL, c!=null ? c.tool():null);
+		set(Naviable.ICON, Icons.load(getClass(), 24));
 	}
 	
 	@Override
@@ -83,7 +84,7 @@ public abstract class BasePrj extends BaseTree implements Project {
 	public void setHome(String home) { this.home = home; }
 
 	@Override
-	public void setName(String name) { set("navigation_text", name);this.name = name; }
+	public void setName(String name) { set(Naviable.TEXT, name);this.name = name; }
 
 	@Override
 	public boolean isOpen() { return open; }

@@ -16,7 +16,7 @@ public class VoidEXP<P extends Project> extends EXP<P> {
 	 * Looking at a node has no effect in this expander.
 	 */
 	@Override
-	public void onLook(Tree nod) {
+	public void onLook(Tree tree) {
 		/* Do nothing */
 	}
 
@@ -24,9 +24,9 @@ public class VoidEXP<P extends Project> extends EXP<P> {
 	 * Keep the expander clear and simple. Only deploy Viewable to GUI.
 	 */
 	@Override
-	public void onOpen(Tree tre) {
+	public void onOpen(Tree tree) {
 		// Only Viewable nodes reach the master's display; any other node is ignored on open.
-		if(tre instanceof Viewable)
-			getMaster().display(tre);
+		if(tree instanceof Viewable)
+			getMaster().display(tree);
 	}
 }

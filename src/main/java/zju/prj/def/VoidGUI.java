@@ -15,6 +15,7 @@ import javax.swing.JToolBar;
 import zju.prj.Project;
 import zju.prj.inf.GUI;
 import zju.view.TabView;
+import zju.view.Viewable;
 import zju.view.Views;
 
 /**
@@ -80,10 +81,10 @@ public class VoidGUI<P extends Project> extends GUI<P> {
 	public void deploy(Component view, Integer site, String text, Icon icon,
 			String desc) {
 		Map<Object, Object> p = new HashMap<Object, Object>();
-		p.put("view_text", text);
-		p.put("view_site", site);
-		p.put("view_icon", icon);
-		p.put("view_desc", desc);
+		p.put(Viewable.TEXT, text);
+		p.put(Viewable.SITE, site);
+		p.put(Viewable.ICON, icon);
+		p.put(Viewable.DESC, desc);
 
 		deploy(view, p);
 
@@ -97,11 +98,11 @@ public class VoidGUI<P extends Project> extends GUI<P> {
 		Icon icon = null;
 		Boolean scrl = null;
 		if (parameters != null) {
-			text = (String) parameters.get("view_text");
-			site = (Integer) parameters.get("view_site");
-			desc = (String) parameters.get("view_desc");
-			icon = (Icon) parameters.get("view_icon");
-			scrl = (Boolean) parameters.get("view_scrl");
+			text = (String) parameters.get(Viewable.TEXT);
+			site = (Integer) parameters.get(Viewable.SITE);
+			desc = (String) parameters.get(Viewable.DESC);
+			icon = (Icon) parameters.get(Viewable.ICON);
+			scrl = (Boolean) parameters.get(Viewable.SCRL);
 		}
 
 		// The tab title falls back to the component name, then to its simple class name.
@@ -112,17 +113,17 @@ public class VoidGUI<P extends Project> extends GUI<P> {
 		if (site == null)
 			site = -1;
 
-		// Site 1 selects info and 2 selects prop. Any other value, including the default -1, goes
-		// to edit.
+		// Site INFO selects info and PROP selects prop. Any other value, including the default -1,
+		// goes to edit.
 		TabView container = null;
-		if (site == 1)
+		if (site == Viewable.Site.INFO)
 			container = info;
-		else if (site == 2)
+		else if (site == Viewable.Site.PROP)
 			container = prop;
 		else
 			container = edit;
 
-		// Views are wrapped in a scroll pane unless view_scrl is explicitly false. A missing value
+		// Views are wrapped in a scroll pane unless Viewable.SCRL is explicitly false. A missing value
 		// means scroll.
 		if (scrl != null && !scrl.booleanValue())
 			container.insertTab(text, icon, view, desc,

@@ -6,6 +6,7 @@ import java.util.Map;
 import zju.prj.bas.BasePrj;
 import zju.prj.inf.EXP;
 import zju.tree.Tree;
+import zju.view.Viewable;
 
 public class VoidPrj extends BasePrj {
 	
@@ -24,8 +25,8 @@ public class VoidPrj extends BasePrj {
 		case 0: /* deploy the navigator to the property site. */
 			if(getExp() != null && getGui() != null){
 				Map<Object, Object> p = new HashMap<Object, Object>();
-				p.put("view_text", "Navigator");
-				p.put("view_site", 2);
+				p.put(Viewable.TEXT, "Navigator");
+				p.put(Viewable.SITE, Viewable.Site.PROP);
 				getGui().deploy(getExp(), p);
 			}
 			break;

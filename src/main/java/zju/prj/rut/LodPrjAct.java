@@ -29,9 +29,9 @@ public class LodPrjAct extends BasPrjAct<RootPrj>{
             ObjectInputStream ois = null;
             FileInputStream fis = null;
             String path = FileUtil.user(String.format("%s/%s/.project", dialog.home(), dialog.name()));
-            fis = new java.io.FileInputStream(path);
+            fis = new FileInputStream(path);
             try {
-                ois = new java.io.ObjectInputStream(fis);
+                ois = new ObjectInputStream(fis);
                 loaded = (Project)ois.readObject();
                 ois.close();
             } finally {

@@ -20,6 +20,7 @@ import zju.stream.ViewablePrintStream;
 import zju.tree.Trees;
 import zju.utl.Debug;
 import zju.utl.PropUtil;
+import zju.view.Viewable;
 
 /**
  * The RootPrj is the root project in an application.
@@ -156,7 +157,7 @@ public class RootPrj extends VoidPrj implements Project {
         ViewablePrintStream logStream = new ViewablePrintStream(System.out);
         System.setOut(logStream);
         System.setErr(logStream);
-        getGui().deploy(logStream.view(), 1, "LOG", null, "I am the LOG screen!");
+        getGui().deploy(logStream.view(), Viewable.Site.INFO, "LOG", null, "I am the LOG screen!");
     }
     
     public void setOpen(boolean open) {
@@ -167,7 +168,7 @@ public class RootPrj extends VoidPrj implements Project {
             if(!dir.isDirectory()) {
                 System.out.printf("Create home directory '%s'", home);
                 try{
-                    if(!dir.mkdirs()) throw new java.io.IOException("Cannot create " + home);
+                    if(!dir.mkdirs()) throw new IOException("Cannot create " + home);
                 } catch (Exception e) {
                     Debug.logExp(e);
                     System.exit(0);
@@ -190,14 +191,14 @@ public class RootPrj extends VoidPrj implements Project {
                 for(Class<?> clazz : classes) {
                     // skip classes that could not be loaded
                     if(clazz == null) continue;
-                    String prop = sub.getPath() + File.separator + clazz.getName().replace('.', File.separatorChar) + ".prop";
+                    String prop = sub.getPath() + File.separator + clazz.getName().replace('.', File.separatorChar) + PropUtil.SUFFIX;
                     if(FileUtil.exists(prop)) {
                         try {
                             File binary = new File(sub.getPath() + File.separator + ".project");
                             Project project = null;
                             if(binary.exists()) {
-                                FileInputStream fis = new java.io.FileInputStream(binary);
-                                java.io.ObjectInputStream ois = new java.io.ObjectInputStream(fis);
+                                FileInputStream fis = new FileInputStream(binary);
+                                ObjectInputStream ois = new ObjectInputStream(fis);
                                 try {
                                     project = (Project)ois.readObject();
                                 } catch (InvalidClassException | ClassCastException e) {
