@@ -77,10 +77,10 @@ public class MovPrjDlg extends BaseProjectDialog<RootPrj> {
 			JPanel pnHead = new JPanel();
 			getContentPane().add(pnHead, BorderLayout.NORTH);
 			{
-				JLabel lblSaveProject = new JLabel("Save Project");
-				lblSaveProject.setForeground(Color.RED);
-				lblSaveProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
-				pnHead.add(lblSaveProject);
+				JLabel lbHead = new JLabel("Save Project");
+				lbHead.setForeground(Color.RED);
+				lbHead.setFont(new Font("Tahoma", Font.PLAIN, 24));
+				pnHead.add(lbHead);
 			}
 		}
 		{

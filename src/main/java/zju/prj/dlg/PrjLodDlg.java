@@ -58,9 +58,9 @@ public class PrjLodDlg<P extends Project> extends BaseProjectDialog<P> {
 	/**
 	 * Fills home and name only. tfPath is not changed, so path() still returns its previous text.
 	 */
-	public void path(String pth) { 
-		tfHome.setText(FileUtil.nonName(pth));
-		tfName.setText(FileUtil.getName(pth));
+	public void path(String path) { 
+		tfHome.setText(FileUtil.nonName(path));
+		tfName.setText(FileUtil.getName(path));
 	}
 
 	/**
@@ -97,10 +97,10 @@ public class PrjLodDlg<P extends Project> extends BaseProjectDialog<P> {
 			getContentPane().add(pnHead, BorderLayout.NORTH);
 			
 			{
-				JLabel lblSaveProject = new JLabel("Load Project");
-				lblSaveProject.setForeground(Color.RED);
-				lblSaveProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
-				pnHead.add(lblSaveProject);
+				JLabel lbHead = new JLabel("Load Project");
+				lbHead.setForeground(Color.RED);
+				lbHead.setFont(new Font("Tahoma", Font.PLAIN, 24));
+				pnHead.add(lbHead);
 			}
 		}
 		{

@@ -42,7 +42,7 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
     }
 
     public Class<?> getProjectType() {
-        return (Class<?>) lsType.getSelectedValue();
+        return lsType.getSelectedValue();
     }
     
     public void setProjectType(Class<? extends Project> type) {
@@ -60,8 +60,8 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
         setBounds(100, 100, 495, 591);
         getContentPane().setLayout(new BorderLayout());
-        JPanel pnFoot = new javax.swing.JPanel();
-        pnFoot.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        JPanel pnFoot = new JPanel();
+        pnFoot.setLayout(new FlowLayout(FlowLayout.RIGHT));
         getContentPane().add(pnFoot, BorderLayout.SOUTH);
         JButton btAccept = new JButton("Accept");
         btAccept.setPreferredSize(new Dimension(125, 25));
@@ -74,10 +74,10 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
         pnFoot.add(btCancel);
         JPanel pnHead = new JPanel();
         getContentPane().add(pnHead, BorderLayout.NORTH);
-        JLabel lblSaveProject = new JLabel("Create Project");
-        lblSaveProject.setForeground(Color.RED);
-        lblSaveProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
-        pnHead.add(lblSaveProject);
+        JLabel lbHead = new JLabel("Create Project");
+        lbHead.setForeground(Color.RED);
+        lbHead.setFont(new Font("Tahoma", Font.PLAIN, 24));
+        pnHead.add(lbHead);
         JPanel pnMain = new JPanel();
         pnMain.setBorder(new LineBorder(Color.BLUE, 2));
         getContentPane().add(pnMain, BorderLayout.CENTER);
@@ -115,7 +115,7 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
         tfName.setMinimumSize(new Dimension(6, 25));
         // Width is unbounded and height fixed at 25, so BoxLayout stretches the field sideways but
         // never vertically.
-        tfName.setMaximumSize(new Dimension(2147483647, 25));
+        tfName.setMaximumSize(new Dimension(Integer.MAX_VALUE, 25));
         tfName.setBorder(new LineBorder(Color.BLUE, 2));
         JPanel pnHelp = new JPanel();
         pnHelp.setBorder(new EmptyBorder(0, 5, 5, 5));
@@ -173,8 +173,8 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
         properties.setProperty("name", tfName.getText().trim());
         // Stores the fully qualified class name, which useProperties reads back through
         // Class.forName; no selection is stored as no type.
-        Object type = lsType.getSelectedValue();
-        properties.setProperty("type", type == null ? "" : ((Class<?>) type).getName());
+        Class<?> type = lsType.getSelectedValue();
+        properties.setProperty("type", type == null ? "" : type.getName());
     }
 
     @Override
@@ -213,7 +213,7 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
         }
 
         @Override
-        protected boolean lock(Component graber) {
+        protected boolean lock(Component grabber) {
             return false;
         }
     }

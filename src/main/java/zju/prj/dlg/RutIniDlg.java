@@ -81,7 +81,7 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
         homeBrowse.setTitle("Choose home directory");
         homeBrowse.setMode(JFileChooser.DIRECTORIES_ONLY);
         homeBrowse.putValue(Action.ACTION_COMMAND_KEY, "home");
-        // The button at 299 takes its label from this NAME through setAction.
+        // The browse button below takes its label from this NAME through setAction.
         homeBrowse.putValue(Action.NAME, "...");
         setResizable(false);
         setTitle("Select root directory for all projects.");
@@ -93,7 +93,7 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
         // Each row is fixed at 25 pixels high but can widen. The 750 preferred width sets the
         // packed dialog width.
         pnHome.setPreferredSize(new Dimension(750, 25));
-        pnHome.setMaximumSize(new Dimension(32767, 25));
+        pnHome.setMaximumSize(new Dimension(Short.MAX_VALUE, 25));
         pnHome.setMinimumSize(new Dimension(10, 25));
         pnMain.add(pnHome);
         pnHome.setLayout(new BoxLayout(pnHome, BoxLayout.X_AXIS));
@@ -107,14 +107,14 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
         pnHome.add(tfHome);
         tfHome.setColumns(10);
         
-        JButton btnNewButton = new JButton("...");
-        btnNewButton.setAction(homeBrowse);
-        btnNewButton.setPreferredSize(new Dimension(25,25));
-        pnHome.add(btnNewButton);
+        JButton btHome = new JButton("...");
+        btHome.setAction(homeBrowse);
+        btHome.setPreferredSize(new Dimension(25,25));
+        pnHome.add(btHome);
 
         JPanel pnShow = new JPanel();
         pnShow.setPreferredSize(new Dimension(750, 25));
-        pnShow.setMaximumSize(new Dimension(32767, 25));
+        pnShow.setMaximumSize(new Dimension(Short.MAX_VALUE, 25));
         pnShow.setMinimumSize(new Dimension(10, 25));
         pnMain.add(pnShow);
         pnShow.setLayout(new BoxLayout(pnShow, BoxLayout.X_AXIS));
@@ -123,8 +123,8 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
         pnShow.add(horizontalGlue);
         pnShow.add(ckShow);
 
-        JPanel pnFoot = new javax.swing.JPanel();
-        pnFoot.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        JPanel pnFoot = new JPanel();
+        pnFoot.setLayout(new FlowLayout(FlowLayout.RIGHT));
         getContentPane().add(pnFoot, BorderLayout.SOUTH);
         JButton btAcc = new JButton(getAcceptAction());
         btAcc.setPreferredSize(new Dimension(125,25));
@@ -197,7 +197,7 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
         }
 
         @Override
-        protected boolean lock(Component graber) {
+        protected boolean lock(Component grabber) {
             return false;
         }
         
