@@ -86,16 +86,16 @@ public class Debug
 		}
 		if (throwable instanceof SQLException)
 		{
-			SQLException SQLe = (SQLException)throwable;
+			SQLException sqlException = (SQLException)throwable;
 			// Follows the getNextException chain; these lines go to System.err whatever
 			// printStream is.
-			while (SQLe != null)
+			while (sqlException != null)
 			{
 				System.err.println("---SQLException Caught---");
-				System.err.println("SQLState: " + SQLe.getSQLState());
-				System.err.println("Severity: " + SQLe.getErrorCode());
-				System.err.println("Message : " + SQLe.getMessage());
-				SQLe = SQLe.getNextException();
+				System.err.println("SQLState: " + sqlException.getSQLState());
+				System.err.println("Severity: " + sqlException.getErrorCode());
+				System.err.println("Message : " + sqlException.getMessage());
+				sqlException = sqlException.getNextException();
 				System.err.println();
 			}
 		}

@@ -92,10 +92,10 @@ public class Icons
 
 	public static void main(String[] args)
 	{
-		Icon icon1 = load(Icons.class, 24);
+		Icon icon = load(Icons.class, 24);
 		JFrame jFrame = new JFrame();
 		jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		JButton jButton = new JButton(icon1);
+		JButton jButton = new JButton(icon);
 		jFrame.setLayout(new FlowLayout());
 		jFrame.add(jButton);
 		jFrame.pack();
@@ -247,15 +247,15 @@ public class Icons
 				else
 				{
 					int up_pointer = 0, down_pointer = route.length();
-					int bot_h = 0, top_h = url_str.length()-1;
+					int routeStart = 0, urlEnd = url_str.length()-1;
 					// each leading "../" strips one directory from the base url
-					while ((up_pointer = route.indexOf("../", bot_h)) > -1
-						&& (down_pointer = url_str.lastIndexOf('/', top_h-1)) > -1)
+					while ((up_pointer = route.indexOf("../", routeStart)) > -1
+						&& (down_pointer = url_str.lastIndexOf('/', urlEnd-1)) > -1)
 					{
-						bot_h = up_pointer + 3; top_h = down_pointer;
+						routeStart = up_pointer + 3; urlEnd = down_pointer;
 					}
 					// E.g. ".../zju/utl/" with "../tree/x.ico" gives ".../zju/tree/x.ico".
-					url_str = url_str.substring(0, top_h+1) + route.substring(bot_h);
+					url_str = url_str.substring(0, urlEnd+1) + route.substring(routeStart);
 				}
 				try { url = new URL(url_str); }
 				catch (MalformedURLException ex)

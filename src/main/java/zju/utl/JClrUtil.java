@@ -27,9 +27,8 @@ public class JClrUtil
 		{
 			opacityRate = 0;
 		}
-		Color newColor = new Color(
+		return new Color(
 			orgColor.getRed(), orgColor.getGreen(), orgColor.getBlue(), (int) (255 * opacityRate));
-		return newColor;
 	}
 
 	/**
@@ -68,7 +67,7 @@ public class JClrUtil
 	{
 		Color[] colors = new Color[suggestSize];
 		// Hues are spaced by 1/(n+1); for n = 7 the step is 0.125, and the first hue tried is 0.
-		float increment = ((float) 1.0f) / (suggestSize + 1);
+		float increment = 1.0f / (suggestSize + 1);
 		int pointer = 0;
 		float[] tmp = new float[3];
 		float[] hsb = new float[]

@@ -74,10 +74,10 @@ public class JZipUtil
 		{
 			LinkedList<JarEntry> jarEntryList = new LinkedList<JarEntry>();
 			jarFile = new JarFile(jarPath);
-			Enumeration Entries = jarFile.entries();
-			while (Entries.hasMoreElements())
+			Enumeration<JarEntry> entries = jarFile.entries();
+			while (entries.hasMoreElements())
 			{
-				JarEntry jarEntry = ((JarEntry) Entries.nextElement());
+				JarEntry jarEntry = entries.nextElement();
 				jarEntryList.add(jarEntry);
 			}
 			return jarEntryList.toArray(new JarEntry[0]);

@@ -1006,7 +1006,7 @@ public class MiscUtil {
 		Class<?> clazz;
 		// The result has the runtime component type type and is sized for the worst case of every
 		// element passing.
-		R[] returnA = (R[]) Array.newInstance(type, array.length);
+		R[] result = (R[]) Array.newInstance(type, array.length);
 		for (T object : array) {
 			clazz = object.getClass();
 			for (Class<?> fc : filterClasses) {
@@ -1020,11 +1020,11 @@ public class MiscUtil {
 				}
 			}
 			if (object != null)
-				returnA[i++] = type.cast(object);
+				result[i++] = type.cast(object);
 		}
 		// Trims to the number that passed. For example, 5 inputs with 2 matches give a length-2
 		// array.
-		return Arrays.copyOf(returnA, i);
+		return Arrays.copyOf(result, i);
 	}
 
 	public static <T> T[] toArray(Iterator<T> iterator, T[] array) {

@@ -187,30 +187,30 @@ public class PropUtil {
 
 		if (path == null)
 			throw new NullArgumentException("Must specify non-null property file path.");
-		final String suret = FileUtil.normalize(path);
+		final String normalized = FileUtil.normalize(path);
 		if (pmap == null)
 			throw new NullArgumentException("Cannot fit loeaded properties into a null map.");
-		PropertiesConfiguration aprp = null;
+		PropertiesConfiguration config = null;
 		try {
-			aprp = new PropertiesConfiguration(suret);
-			final Iterator<String> keys = aprp.getKeys();
+			config = new PropertiesConfiguration(normalized);
+			final Iterator<String> keys = config.getKeys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				pmap.put(key, aprp.getProperty(key));
+				pmap.put(key, config.getProperty(key));
 			}
 		} catch (final ConfigurationException e) {
 			Debug.logExp(e);
 		}
 		if (cmap == null)
 			return pmap;
-		PropertiesConfigurationLayout alay = null;
+		PropertiesConfigurationLayout layout = null;
 		// Fulfill the comment table on demand.
 		try {
-			alay = aprp.getLayout();
+			layout = config.getLayout();
 			// Comments are looked up for every key in pmap, including keys it held before this
 			// call. A key without a comment maps to null.
 			for (final Object k : pmap.keySet())
-				cmap.put(k, alay.getComment(k.toString()));
+				cmap.put(k, layout.getComment(k.toString()));
 		} catch (final Exception e) {
 			Debug.logExp(e);
 		}
@@ -267,27 +267,27 @@ public class PropUtil {
 			throw new NullArgumentException("Must specify non-null property file path.");
 		if (pmap == null)
 			throw new NullArgumentException("Cannot save properties from a null container.");
-		PropertiesConfiguration aprp = null;
+		PropertiesConfiguration config = null;
 		try {
 			// The constructor reads the file if it exists, so keys absent from pmap remain in it;
 			// a missing file is created. setProperty replaces a key's earlier value.
-			aprp = new PropertiesConfiguration(new File(path));
+			config = new PropertiesConfiguration(new File(path));
 			for (final Map.Entry<Object, Object> kv : pmap.entrySet())
-				aprp.setProperty(kv.getKey().toString(), kv.getValue());
-			aprp.save();
+				config.setProperty(kv.getKey().toString(), kv.getValue());
+			config.save();
 		} catch (final ConfigurationException e) {
 			Debug.logExp(e);
 		}
-		if (cmap == null || aprp == null)
+		if (cmap == null || config == null)
 			return pmap;
-		PropertiesConfigurationLayout alay = null;
+		PropertiesConfigurationLayout layout = null;
 		try {
-			alay = aprp.getLayout();
+			layout = config.getLayout();
 			for (final Map.Entry<Object, String> kv : cmap.entrySet())
-				alay.setComment(kv.getKey().toString(), kv.getValue());
+				layout.setComment(kv.getKey().toString(), kv.getValue());
 			// Written a second time so the comments are saved too. With a null cmap only the first
 			// save runs.
-			aprp.save();
+			config.save();
 		} catch (final ConfigurationException e) {
 			Debug.logExp(e);
 		}
@@ -407,8 +407,8 @@ public class PropUtil {
 			Map<?, ?> dynamics = new TreeMap<>();
 			// NoSuchMethodException is ignored below because this source is optional.
 			Method method = clazz.getMethod("get");
-			int i_Modify = method.getModifiers();
-			if (!Map.class.isAssignableFrom(method.getReturnType()) || Modifier.isStatic(i_Modify) || !Modifier.isPublic(i_Modify))
+			int modifiers = method.getModifiers();
+			if (!Map.class.isAssignableFrom(method.getReturnType()) || Modifier.isStatic(modifiers) || !Modifier.isPublic(modifiers))
 				;
 			else {
 				dynamics = (Map<?, ?>) method.invoke(object);
@@ -654,8 +654,8 @@ public class PropUtil {
 		// Seek a public non-static set(String, Object).
 		try {
 			Method method = clazz.getMethod("set", String.class, Object.class);
-			int i_Modify = method.getModifiers();
-			if (Modifier.isStatic(i_Modify) || !Modifier.isPublic(i_Modify))
+			int modifiers = method.getModifiers();
+			if (Modifier.isStatic(modifiers) || !Modifier.isPublic(modifiers))
 				;
 			else
 				for (final Map.Entry<String, ?> entry : copy.entrySet())

@@ -242,7 +242,7 @@ public class TextUtil {
 	 * @return a String holding the text content
 	 */
 	public static String load(String pathName, int maxm, String charsetName) {
-		StringBuilder rslt = null;
+		StringBuilder result = null;
 		BufferedReader in = null;
 		long cnt = 0;
 		int ch;
@@ -253,9 +253,9 @@ public class TextUtil {
 		try {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(
 					pathName), charsetName));
-			rslt = new StringBuilder(maxm);
+			result = new StringBuilder(maxm);
 			while ((ch = in.read()) != -1) {
-				rslt.append((char) ch);
+				result.append((char) ch);
 				if ((maxm > 0) && (++cnt == maxm))
 					break;
 			}
@@ -274,7 +274,7 @@ public class TextUtil {
 		// message.
 		if (exp != null)
 			throw new RuntimeException(exp);
-		return rslt.toString();
+		return result.toString();
 	}
 
 	public static String load(String pathName, int maxm) {
@@ -366,16 +366,16 @@ public class TextUtil {
 			charBuff = new char[0x100];
 			int set = 0;
 			int lim = 0;
-			StringBuilder buffer1 = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			// read() blocks until data presents or EOF
 			while (0 < (set = buffReader.read(charBuff, 0, charBuff.length))
 					&& (lim < maxm)) {
-				buffer1.append(charBuff, 0, set);
+				builder.append(charBuff, 0, set);
 				lim += set;
 				set = 0;
 			}
 			// cut the text down to the length limitation
-			buffer = buffer1.substring(0, Math.min(lim, maxm));
+			buffer = builder.substring(0, Math.min(lim, maxm));
 			buffReader.close();
 		} catch (MalformedURLException e) {
 			Debug.logExp(e);
@@ -618,13 +618,13 @@ public class TextUtil {
 	 */
 	private static String regulate(String word) {
 		char[] ca = word.toCharArray();
-		StringBuilder rslt = new StringBuilder(word.length() * 2);
+		StringBuilder result = new StringBuilder(word.length() * 2);
 		for (char ch : ca)
 			if (Character.isLetterOrDigit(ch))
-				rslt.append(ch);
+				result.append(ch);
 			else
-				rslt.append("\\" + ch);
-		return rslt.toString();
+				result.append("\\" + ch);
+		return result.toString();
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class TextUtil {
 	 * 
 	 * @param text
 	 * @param tokens
-	 * @param Sequential
+	 * @param sequential
 	 *            后一个词素从前一个词素的匹配末尾处开始查找
 	 * @param keepOverhead
 	 *            保留第一个词素之前的文本
@@ -642,7 +642,7 @@ public class TextUtil {
 	 * @return
 	 */
 	public static Match[] separate1(CharSequence text, Iterable<Token> tokens,
-			boolean Sequential, boolean keepOverhead, boolean caseSensitive,
+			boolean sequential, boolean keepOverhead, boolean caseSensitive,
 			boolean wholeWord) {
 		if (text == null)
 			return null;
@@ -654,10 +654,10 @@ public class TextUtil {
 		for (Token token : tokens)
 			count.put(token, 0); // 记录词素出现次数
 		count.put(null, 0);
-		int flg = 0;
+		int flags = 0;
 		if (!caseSensitive)
-			flg = Pattern.CASE_INSENSITIVE;
-		LinkedList<Match> rslt = new LinkedList<Match>();
+			flags = Pattern.CASE_INSENSITIVE;
+		LinkedList<Match> result = new LinkedList<Match>();
 		int p = 0;
 		// 若存在顺序，进行顺序优先的匹配计算
 		for (Token token : tokens) {
@@ -666,7 +666,7 @@ public class TextUtil {
 				regex = String.format("(?m)^.*?\\b%s\\b", regulate(token.name)); // (?m)使用多行模式
 			else
 				regex = String.format("(?m)%s", regulate(token.name));
-			Matcher m = Pattern.compile(regex, flg).matcher(wrapped);
+			Matcher m = Pattern.compile(regex, flags).matcher(wrapped);
 			// 直到达到次数上限或找不到为止
 			while ((token.maxm == 0) || (count.get(token) < token.maxm)) {
 				if (m.find(p)) {
@@ -675,39 +675,39 @@ public class TextUtil {
 					start.put(m.start(), token); // 加入（有序）词素序列
 					count.put(token, count.get(token) + 1);
 					// The next search starts where this match ended, so matches never overlap;
-					// with Sequential the next token also starts from here.
+					// with sequential the next token also starts from here.
 					p = m.end();
 					continue;
 				}
 				break;
 			}
-			if (!Sequential)
+			if (!sequential)
 				p = 0; // 重头再来
 		}
 		// End-of-text bound so the last section is closed; its null token is never emitted.
 		start.put(text.length(), null);
-		int start2 = 0;
+		int sectionStart = 0;
 		// Pseudo-token for the text before the first match; giving it String as type only under
 		// keepOverhead decides whether that text is emitted.
-		Token token2 = new Token(null, 1, keepOverhead ? String.class : null,
+		Token sectionToken = new Token(null, 1, keepOverhead ? String.class : null,
 				false, "OVER_HEAD");
 		for (Map.Entry<Integer, Token> seg : start.entrySet()) {
 			// Each entry closes the section owned by the previous token. Sections of tokens with a
 			// null type are dropped, so tokens built without a type only act as boundaries.
-			if (token2.type != null)
-				rslt.add(new Match(token2,
-						count.containsKey(token2) ? count.get(token2) : 0,
-						text.subSequence(start2, seg.getKey())));
-			start2 = seg.getKey();
-			token2 = seg.getValue();
+			if (sectionToken.type != null)
+				result.add(new Match(sectionToken,
+						count.containsKey(sectionToken) ? count.get(sectionToken) : 0,
+						text.subSequence(sectionStart, seg.getKey())));
+			sectionStart = seg.getKey();
+			sectionToken = seg.getValue();
 		}
-		return rslt.toArray(new Match[0]);
+		return result.toArray(new Match[0]);
 	}
 
 	public static Match[] separate1(CharSequence text, Token[] tokens,
-			boolean Sequential, boolean keepOverhead, boolean caseSensitive,
+			boolean sequential, boolean keepOverhead, boolean caseSensitive,
 			boolean wholeWord) {
-		return separate1(text, Arrays.asList(tokens), Sequential, keepOverhead,
+		return separate1(text, Arrays.asList(tokens), sequential, keepOverhead,
 				caseSensitive, wholeWord);
 	}
 
@@ -732,16 +732,16 @@ public class TextUtil {
 		LinkedHashMap<String, String[]> secs = new LinkedHashMap<String, String[]>();
 		LinkedHashMap<String, LinkedList<String>> temp = new LinkedHashMap<String, LinkedList<String>>();
 		TreeMap<Integer, String> match = new TreeMap<Integer, String>();
-		int flg = 0;
+		int flags = 0;
 		if (!caseSensitive)
-			flg |= Pattern.CASE_INSENSITIVE;
+			flags |= Pattern.CASE_INSENSITIVE;
 		for (String token : tokens) {
 			Matcher m = null;
 			if (wholeWord)
 				m = Pattern.compile("(^|\\s)" + regulate(token) + "($|\\s)",
-						flg).matcher(text);
+						flags).matcher(text);
 			else
-				m = Pattern.compile(regulate(token), flg).matcher(text);
+				m = Pattern.compile(regulate(token), flags).matcher(text);
 			while (m.find())
 				match.put(m.start(), token);
 			temp.put(token, new LinkedList<String>());
@@ -852,20 +852,20 @@ public class TextUtil {
 	 *            空行是否默认跳过（为true，将得到的lines行数较少）
 	 * @return
 	 */
-	public static String[][] getGrid(String text, boolean dedup, String cdm) {
+	public static String[][] getGrid(String text, boolean dedup, String delimiter) {
 		if (text == null)
 			return null;
 		String[] lines = getRows(text, dedup);
 		// Rows may have different cell counts.
 		String[][] grid = new String[lines.length][];
 		for (int i = 0; i < lines.length; i++)
-			grid[i] = lines[i].split(cdm);
+			grid[i] = lines[i].split(delimiter);
 
 		return grid;
 	}
 
-	public static String[][] getGrid(String text, boolean removeDumpLine) {
-		return getGrid(text, removeDumpLine, WORD_DELIMITOR);
+	public static String[][] getGrid(String text, boolean dedup) {
+		return getGrid(text, dedup, WORD_DELIMITOR);
 	}
 
 	/**
