@@ -72,8 +72,8 @@ public class PageLayout extends BaseAccessory<Plot1> implements Layout {
         int sumMinH = 0;
         int sumMaxW = 0;
         int sumMaxH = 0;
-        // Start value for the smallest minimum. It stays Plot1.MAX when there are no kids, or when
-        // every kid's minimum is above it.
+        // Start value for the smallest minimum. It stays Plot1.MAX when there are no kids, or
+        // when every kid's minimum is above it.
         int minMinW = Plot1.MAX;//too large to run a single end
         int maxMaxW = 0;
         int minMinH = Plot1.MAX;//too large to run a single end

@@ -32,8 +32,8 @@ public abstract class BasPrjAct<P extends Project> implements ProjectAction<P> {
 			Class<?> cls = getClass();
 			putValue(Action.ACTION_COMMAND_KEY, cls.getSimpleName());
 			putValue(Action.SELECTED_KEY, null);
-			// The icon is loaded at TOOL_ICON_SIZE. Any failure here is logged, and the action is still
-			// built.
+			// The icon is loaded at TOOL_ICON_SIZE. Any failure here is logged, and the action is
+			// still built.
 			putValue(Action.SMALL_ICON, Icons.load(cls, TOOL_ICON_SIZE));
 		}catch(Exception ex){Debug.logExp(ex);}
 	}
